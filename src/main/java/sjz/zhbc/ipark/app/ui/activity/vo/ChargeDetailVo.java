@@ -1,0 +1,16 @@
+package sjz.zhbc.ipark.app.ui.activity.vo;
+
+import java.io.Serializable;
+
+/**
+ * Holds the start and target coordinates as strings; the list adapter only reads toLat and toLon
+ * for navigation.
+ */
+public class ChargeDetailVo implements Serializable{
+	private static final long serialVersionUID = 1L;
+	public String locationLon;
+	public String locationLat;
+	public String toLat;
+	public String toLon;
+	
+}

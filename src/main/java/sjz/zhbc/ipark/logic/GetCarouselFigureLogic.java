@@ -1,0 +1,126 @@
+package sjz.zhbc.ipark.logic;
+
+import android.content.Context;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import sjz.zhbc.ipark.core.network.http.HttpHelper;
+import sjz.zhbc.ipark.core.util.AppLog;
+import sjz.zhbc.ipark.logic.entity.BaseEntity;
+import sjz.zhbc.ipark.logic.observer.ObserverManager;
+
+/**
+ * 获取App轮播图片
+ * 
+ */
+public class GetCarouselFigureLogic extends BaseLogic {
+    /** 本类的句柄，单实例 */
+    private static GetCarouselFigureLogic instance = null;
+    /**
+     * Tag used with AppLog when the parsed response is null.
+     */
+    private static final String TAG = GetCarouselFigureLogic.class.getSimpleName();
+    private HttpHelper mHttpHelper;
+
+    /**
+     * 获取句柄
+     * 
+     * @param context
+     *            上下文
+     * @return
+     */
+    public static synchronized GetCarouselFigureLogic getInstance(Context context) {
+        // Lazy creation under the class lock; later contexts are ignored once an instance exists.
+        if (instance == null) {
+            instance = new GetCarouselFigureLogic(context);
+        }
+        return instance;
+    }
+
+    /**
+     * 默认构造方法
+     * 
+     * @param context
+     *            上下文
+     */
+    public GetCarouselFigureLogic(Context context) {
+        super(context);
+        mHttpHelper = new HttpHelper(context);
+    }
+
+    /**
+     * 网络请求成功
+     * 
+     * @param action
+     *            动作类型
+     * @param flag
+     *            服务端返回的状态
+     * @param entity
+     *            服务端返回的实体对象
+     */
+    protected void success(int action, int flag, String entity) {
+        super.success(action, flag, entity);
+        // obj comes from super.success; when parsing failed only an error is logged and observers
+        // get no callback.
+        if (obj != null) {
+            boolean isSuccess = obj.getBooleanValue("status");
+            String code = obj.getString("code");
+            String msg = obj.getString("msg");
+            if (isSuccess) {
+                JSONObject object = obj.getJSONObject("data");
+                // parseInt on "code" throws NumberFormatException for a missing or non-numeric
+                // code, skipping the notification.
+                ObserverManager.getInstence().notifyUi(action, object, Integer.parseInt(code));
+            } else {
+                // On failure the server message string is passed to the UI in place of data.
+                ObserverManager.getInstence().notifyUi(action, msg, Integer.parseInt(code));
+            }
+        } else {
+            AppLog.printE(TAG, "解析JSON数据有误！");
+        }
+    }
+
+    /**
+     * 网络请求失败
+     * 
+     * @param action
+     *            动作类型
+     * @param flag
+     *            服务端返回的状态
+     * @param entity
+     *            服务端返回的实体对象
+     * @param error
+     *            抛出的异常对象
+     */
+    protected void failure(int action, int flag, String entity, Throwable error) {
+        ObserverManager.getInstence().notifyUi(action, false, flag);
+    }
+
+    /**
+     * 把用户实体对象封装各参数值
+     * 
+     * @param params
+     *            网络请求的参数集合
+     * @param entity
+     *            实体对象
+     * @param action
+     *            判断动作标识
+     */
+    protected void buildInfoEntity(Map<String, String> params, BaseEntity entity, int action) {
+        // Only action 83 builds the request; other actions add no "param".
+        if (action == 83) {
+            Map<String, Object> user = new HashMap<String, Object>();
+            // City id is fixed at "40" and sent as a string, not taken from the entity.
+            user.put("cityId", "40");
+            Map<String, Object> dataMap = new HashMap<String, Object>();
+            dataMap.put("data", user);
+            // Version here is "1.0" rather than "1".
+            dataMap.put("version", "1.0");
+            params.put("param", JSON.toJSONString(dataMap));
+        }
+    }
+}

@@ -1,0 +1,92 @@
+package sjz.zhbc.ipark.logic;
+
+import android.content.Context;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import sjz.zhbc.ipark.core.network.http.HttpHelper;
+import sjz.zhbc.ipark.core.util.AppLog;
+import sjz.zhbc.ipark.logic.entity.BaseEntity;
+import sjz.zhbc.ipark.logic.entity.OnlineOrderPaySuccessEntity;
+import sjz.zhbc.ipark.logic.observer.ObserverManager;
+import sjz.zhbc.ipark.logic.util.AppShare;
+
+/**
+ * 线上订单成功支付回调函数
+ */
+public class OnlineOrderPaySuccessLogic extends BaseLogic {
+	private static final String TAG = OnlineOrderPaySuccessLogic.class.getSimpleName();
+
+	private static OnlineOrderPaySuccessLogic instance;
+
+	private HttpHelper mHttpHelper;
+
+	private int mTotal = -1;
+
+	public OnlineOrderPaySuccessLogic(Context context) {
+		super(context);
+		mHttpHelper = new HttpHelper(context);
+	}
+
+	public static synchronized OnlineOrderPaySuccessLogic getInstance(Context context) {
+		if (instance == null) {
+			instance = new OnlineOrderPaySuccessLogic(context);
+		}
+		return instance;
+	}
+
+	public int getTotalItems() {
+		return this.mTotal;
+	}
+
+	@Override
+	protected void success(int action, int statusCode, String content) {
+		super.success(action, statusCode, content);
+		if (null != obj) {
+			boolean status = obj.getBooleanValue("status");
+
+			String code = obj.getString("code");
+			String msg = obj.getString("msg");
+			mTotal = obj.getInteger("total");
+			if (status) {
+				JSONObject data = obj.getJSONObject("data");
+				ObserverManager.getInstence().notifyUi(action, data, Integer.parseInt(code));
+			} else {
+				ObserverManager.getInstence().notifyUi(action, msg, Integer.parseInt(code));
+			}
+		} else {
+			AppLog.printE(TAG, "解析JSON数据有误！");
+		}
+	}
+
+	@Override
+	protected void failure(int action, int statusCode, String content, Throwable error) {
+		ObserverManager.getInstence().notifyUi(action, false, statusCode);
+	}
+
+	@Override
+	protected void buildInfoEntity(Map<String, String> params, BaseEntity entity, int type) {
+		switch (type) {
+		case 42:
+			OnlineOrderPaySuccessEntity oEntity = (OnlineOrderPaySuccessEntity) entity;
+			Map<String, Object> userMap = new HashMap<>();
+			userMap.put("plateNumber", oEntity.getPlateNumber());
+			userMap.put("phoneNumber", oEntity.getPhoneNumber());
+
+			Map<String, Object> map = new HashMap<>();
+			map.put("k", AppShare.getInstance(mContext).getString("token", ""));
+			map.put("data", userMap);
+			map.put("version", "1.8.2");
+			params.put("param", JSON.toJSONString(map));
+			break;
+		default:
+			break;
+		}
+
+	}
+
+}

@@ -1,0 +1,96 @@
+package sjz.zhbc.ipark.logic;
+
+import android.content.Context;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import sjz.zhbc.ipark.core.network.http.HttpHelper;
+import sjz.zhbc.ipark.core.util.AppLog;
+import sjz.zhbc.ipark.logic.entity.BaseEntity;
+import sjz.zhbc.ipark.logic.entity.PayOrderSuccessEntity;
+import sjz.zhbc.ipark.logic.observer.ObserverManager;
+import sjz.zhbc.ipark.logic.util.AppShare;
+
+/**
+ * 支付成功通知函数
+ */
+public class PayOrderSuccessLogic extends BaseLogic {
+    private static final String TAG = PayOrderSuccessLogic.class.getSimpleName();
+
+    private static PayOrderSuccessLogic instance;
+
+    private HttpHelper mHttpHelper;
+
+    private int mTotal = -1;
+
+    public PayOrderSuccessLogic(Context context) {
+        super(context);
+        mHttpHelper = new HttpHelper(context);
+    }
+
+    public static synchronized PayOrderSuccessLogic getInstance(Context context) {
+        if (instance == null) {
+            instance = new PayOrderSuccessLogic(context);
+        }
+        return instance;
+    }
+
+    public int getTotalItems() {
+        return this.mTotal;
+    }
+
+    @Override
+    protected void success(int action, int statusCode, String content) {
+        super.success(action, statusCode, content);
+        if (null != obj) {
+            boolean status = obj.getBooleanValue("status");
+
+            String code = obj.getString("code");
+            String msg = obj.getString("msg");
+            mTotal = obj.getInteger("total");
+            if (status) {
+                JSONObject data = obj.getJSONObject("data");
+                ObserverManager.getInstence().notifyUi(action, data, Integer.parseInt(code));
+            } else {
+                ObserverManager.getInstence().notifyUi(action, msg, Integer.parseInt(code));
+            }
+        } else {
+            AppLog.printE(TAG, "解析JSON数据有误！");
+        }
+    }
+
+    @Override
+    protected void failure(int action, int statusCode, String content, Throwable error) {
+        ObserverManager.getInstence().notifyUi(action, false, statusCode);
+    }
+
+    @Override
+    protected void buildInfoEntity(Map<String, String> params, BaseEntity entity, int type) {
+        switch (type) {
+            case 62:
+                PayOrderSuccessEntity pEntity = (PayOrderSuccessEntity) entity;
+                Map<String, Object> userMap = new HashMap<String, Object>();
+
+                userMap.put("usercouponId", pEntity.getUsercouponId());
+                userMap.put("tradeCode", pEntity.getTradeCode());
+                userMap.put("money", pEntity.getMoney());
+                userMap.put("balancePay", pEntity.getBalancePay());
+                userMap.put("isSuccess", pEntity.getIsSuccess());
+                userMap.put("payType", pEntity.getPayType());
+                Map<String, Object> map = new HashMap<String, Object>();
+                map.put("k", AppShare.getInstance(mContext).getString("token", ""));
+                map.put("data", userMap);
+                map.put("version", "1.8.2");
+                params.put("param", JSON.toJSONString(map));
+                break;
+            default:
+                break;
+        }
+
+    }
+
+}

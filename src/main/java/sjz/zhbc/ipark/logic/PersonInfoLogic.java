@@ -1,0 +1,79 @@
+package sjz.zhbc.ipark.logic;
+
+import android.content.Context;
+
+import com.alibaba.fastjson.JSON;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import sjz.zhbc.ipark.core.network.http.HttpHelper;
+import sjz.zhbc.ipark.core.util.AppLog;
+import sjz.zhbc.ipark.logic.entity.BaseEntity;
+import sjz.zhbc.ipark.logic.entity.PersonInfoEntity;
+import sjz.zhbc.ipark.logic.observer.ObserverManager;
+import sjz.zhbc.ipark.logic.util.AppShare;
+
+public class PersonInfoLogic extends BaseLogic {
+    private static final String TAG = PersonInfoLogic.class.getSimpleName();
+
+    private static PersonInfoLogic instance;
+
+    private HttpHelper mHttpHelper;
+
+    public static synchronized PersonInfoLogic getInstance(Context context) {
+        if (instance == null) {
+            instance = new PersonInfoLogic(context);
+        }
+        return instance;
+    }
+
+    public PersonInfoLogic(Context context) {
+        super(context);
+        mHttpHelper = new HttpHelper(context);
+    }
+
+    @Override
+    protected void success(int action, int statusCode, String content) {
+        super.success(action, statusCode, content);
+        if (null != obj) {
+            boolean status = obj.getBooleanValue("status");
+            String code = obj.getString("code");
+            String msg = obj.getString("msg");
+            if (status) {
+                obj.getJSONObject("data");
+                ObserverManager.getInstence().notifyUi(action, msg, Integer.parseInt(code));
+            } else {
+                ObserverManager.getInstence().notifyUi(action, msg, Integer.parseInt(code));
+            }
+        } else {
+            AppLog.printE(TAG, "解析JSON数据有误！");
+        }
+    }
+
+    @Override
+    protected void failure(int action, int statusCode, String content, Throwable error) {
+        ObserverManager.getInstence().notifyUi(action, false, statusCode);
+    }
+
+    @Override
+    protected void buildInfoEntity(Map<String, String> params, BaseEntity entity, int type) {
+        switch (type) {
+            case 89:
+                PersonInfoEntity pEntity = (PersonInfoEntity) entity;
+                Map<String, Object> userMap = new HashMap<>();
+                userMap.put("sex", pEntity.getSex());
+                userMap.put("age", pEntity.getAge());
+                Map<String, Object> map = new HashMap<>();
+                map.put("k", AppShare.getInstance(mContext).getString("token", ""));
+                map.put("data", userMap);
+                map.put("version", "V1.0");
+                params.put("param", JSON.toJSONString(map));
+                break;
+            default:
+                break;
+        }
+
+    }
+
+}

@@ -1,0 +1,77 @@
+package sjz.zhbc.ipark.logic;
+
+import android.content.Context;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import sjz.zhbc.ipark.core.network.http.HttpHelper;
+import sjz.zhbc.ipark.core.util.AppLog;
+import sjz.zhbc.ipark.logic.entity.BaseEntity;
+import sjz.zhbc.ipark.logic.entity.UpdateEntity;
+import sjz.zhbc.ipark.logic.observer.ObserverManager;
+
+public class UpdateLogic extends BaseLogic {
+    public static synchronized UpdateLogic getInstance(Context mContext) {
+        if (instance == null) {
+            instance = new UpdateLogic(mContext);
+        }
+        return instance;
+    }
+
+    public UpdateLogic(Context context) {
+        super(context);
+        mHttpHelper = new HttpHelper(context);
+    }
+
+
+    private HttpHelper mHttpHelper;
+    private static UpdateLogic instance;
+    private static final String TAG = UpdateLogic.class.getSimpleName();
+
+    @Override
+    protected void success(int action, int statusCode, String content) {
+        super.success(action, statusCode, content);
+        if (obj != null) {
+            boolean status = obj.getBooleanValue("status");
+            String code = obj.getString("code");
+            String msg = obj.getString("msg");
+            if (status) {
+                JSONObject data = obj.getJSONObject("data");
+                ObserverManager.getInstence().notifyUi(action, data,
+                        Integer.parseInt(code));
+            } else {
+                ObserverManager.getInstence().notifyUi(action, msg,
+                        Integer.parseInt(code));
+            }
+        } else {
+            AppLog.printE(TAG, "解析JSON数据有误！");
+        }
+    }
+
+    @Override
+    protected void failure(int action, int statusCode, String content,
+            Throwable error) {
+        ObserverManager.getInstence().notifyUi(action, false, statusCode);
+    }
+
+    @Override
+    protected void buildInfoEntity(Map<String, String> params,
+            BaseEntity entity, int type) {
+        switch (type) {
+            case 33:
+                UpdateEntity uEntity = (UpdateEntity) entity;
+                Map<String, Object> map = new HashMap<String, Object>();
+                map.put("k", uEntity.getK());
+                map.put("version", "2");
+                params.put("param", JSON.toJSONString(map));
+                break;
+            default:
+                break;
+        }
+    }
+
+}
