@@ -76,8 +76,7 @@ public class GetChargeRuleLogic extends BaseLogic {
                 JSONObject object = obj.getJSONObject("data");
                 ObserverManager.getInstence().notifyUi(action, object, Integer.parseInt(code));
             } else {
-                // On failure the UI gets a null String, never the server message.
-                String msg = null;
+                String msg = obj.getString("msg");
                 // parseInt throws on a missing or non-numeric "code", and then no callback is
                 // made.
                 ObserverManager.getInstence().notifyUi(action, msg, Integer.parseInt(code));

@@ -74,9 +74,7 @@ public class GetMessageCodeLogic extends BaseLogic {
                 obj.getJSONObject("data");
                 ObserverManager.getInstence().notifyUi(action, msg, Integer.parseInt(code));
             } else {
-                // On failure the UI receives a null String, so it cannot tell failure apart by
-                // message.
-                String msg = null;
+                String msg = obj.getString("msg");
                 // parseInt on "code" throws for missing or non-numeric values, skipping the
                 // callback.
                 ObserverManager.getInstence().notifyUi(action, msg, Integer.parseInt(code));

@@ -94,8 +94,8 @@ public class Constants {
 
 	public static class UrlConstant {
 		//登陆接口
-		public static final String HOST_URL = "https://api.parking.example/api/v1/";
-		public static final String HOST_URL_1_8_3 = "http://203.0.113.10:80/pps/s1/";
+		public static final String HOST_URL = System.getProperty("ipark.host.url", "https://api.parking.example/api/v1/");
+		public static final String HOST_URL_1_8_3 = System.getProperty("ipark.host.url.pps", "http://203.0.113.10:80/pps/s1/");
 		// 登陆
 		public static String DOWNLOAD_IMAGE = "";
         public static String GET_MESSAGE_CODE = HOST_URL + "passcode/send";

@@ -355,7 +355,7 @@ public class MapActivity extends BaseActivity implements LocationSource,
 			popWindow.setBackgroundDrawable(new BitmapDrawable());
 			mShadowView.setVisibility(View.VISIBLE);	
 			mShadowView.startAnimation(AnimationUtils.loadAnimation(instance, R.anim.anim_bookshelf_folder_editer_enter));  
-			popWindow.showAtLocation(instance.findViewById(R.id.drawer_layout),
+			popWindow.showAtLocation((View) instance.findViewById(R.id.drawer_layout),
 			        Gravity.CENTER, 0, 0); // 控件居中显示
 			initPop(contentView,mList);
 			

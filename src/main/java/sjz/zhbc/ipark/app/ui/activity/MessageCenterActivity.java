@@ -320,8 +320,7 @@ public class MessageCenterActivity extends BaseActivity implements OnClickListen
     @Override
     public void onReceiverNotify(int action, Object object, int errorCode) {
         super.onReceiverNotify(action, object, errorCode);
-        switch (action) {
-            case Actions.HttpAction.GET_MESSAGE_LIST:
+        if (action == Actions.HttpAction.GET_MESSAGE_LIST) {
                 // The progress dialog and the pull indicators are stopped whatever the error code,
                 // so a failure never leaves them spinning.
                 mProgressUtil.cancelWaiteDialog();
@@ -379,8 +378,7 @@ public class MessageCenterActivity extends BaseActivity implements OnClickListen
                         refreshUi("netLoadFailed");
                         break;
                 }
-                break;
-            case Actions.HttpAction.GET_ALL_ACTIVITY:
+            } else if (action == Actions.HttpAction.GET_ALL_ACTIVITY) {
                 switch (errorCode) {
                     case 0:
                         JSONArray activityVO = JSON.parseObject(object.toString()).getJSONArray("activityCenterVO");
@@ -399,8 +397,7 @@ public class MessageCenterActivity extends BaseActivity implements OnClickListen
                         refreshUi("netLoadFailed");
                         break;
                 }
-                break;
-            case Actions.HttpAction.DELETE_MESSAGE:
+            } else if (action == Actions.HttpAction.DELETE_MESSAGE) {
                 mProgressUtil.cancelWaiteDialog();
                 // A Boolean payload means the request itself failed. Error code 910 suppresses the
                 // network toast in that case.
@@ -438,8 +435,7 @@ public class MessageCenterActivity extends BaseActivity implements OnClickListen
                             break;
                     }
                 }
-                break;
-            case Actions.HttpAction.SET_MESSAGE_STATE:
+            } else if (action == Actions.HttpAction.SET_MESSAGE_STATE) {
                 if (object instanceof Boolean) {
                     if (errorCode != 910) {
                         ZwyCommon.showToast(this, getString(R.string.error_network));
@@ -458,7 +454,6 @@ public class MessageCenterActivity extends BaseActivity implements OnClickListen
                             break;
                     }
                 }
-                break;
         }
 
     }

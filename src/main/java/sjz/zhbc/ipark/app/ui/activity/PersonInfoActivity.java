@@ -235,7 +235,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                 menuWindow.setAnimationStyle(R.style.ActionSheetAnimation);
                 menuWindow.setBackgroundDrawable(new BitmapDrawable());
                 menuWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-                menuWindow.showAtLocation(findViewById(R.id.ll_main), Gravity.BOTTOM, 0, 0);
+                menuWindow.showAtLocation((View) findViewById(R.id.ll_main), Gravity.BOTTOM, 0, 0);
                 // Dims the activity behind the sheet; the dismiss listener restores alpha to 1.
                 WindowManager.LayoutParams lp = getWindow().getAttributes();
                 lp.alpha = 0.7f;
@@ -259,7 +259,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                  * type  1-性别
                  */
                 menuWindow = new CommonPopupWindow(this, this, SEX_CHECKED_CONSTANT, 1);
-                menuWindow.showAtLocation(findViewById(R.id.ll_main),
+                menuWindow.showAtLocation((View) findViewById(R.id.ll_main),
                         Gravity.BOTTOM, 0, 0);
 
                 menuWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -280,7 +280,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                  * type   2-年龄
                  */
                 menuWindow = new CommonPopupWindow(this, this, AGE_CHECKED_CONSTANT, 2);
-                menuWindow.showAtLocation(findViewById(R.id.ll_main),
+                menuWindow.showAtLocation((View) findViewById(R.id.ll_main),
                         Gravity.BOTTOM, 0, 0);
 
                 menuWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {

@@ -13,6 +13,8 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import sjz.zhbc.ipark.logic.util.ContextKeeper;
 
@@ -94,11 +96,13 @@ public class ImageLoaderManager {
 
     public void clearMemoryCache(String uri) {
         // Drops a single cached entry by its key.
-        imageLoader.removeImageBykey(uri);
+        MemoryCacheUtils.removeFromCache(uri, imageLoader.getMemoryCache());
+        DiskCacheUtils.removeFromCache(uri, imageLoader.getDiskCache());
     }
 
     public void clearMemoryCache(String uri, ImageView imageView) {
-        imageLoader.removeImageView(uri, imageView);
+        imageLoader.cancelDisplayTask(imageView);
+        clearMemoryCache(uri);
     }
 
     /**

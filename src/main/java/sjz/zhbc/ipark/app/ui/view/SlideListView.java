@@ -1,0 +1,195 @@
+package sjz.zhbc.ipark.app.ui.view;
+
+import android.content.Context;
+import android.database.DataSetObserver;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import sjz.zhbc.ipark.app.R;
+
+/**
+ * 行可左滑露出删除按钮（行内 id 为 tv_car_item_delete 的控件）的 ListView。
+ * 同一时间只有一行打开；右滑或按到别的行时收起。
+ */
+public class SlideListView extends ListView {
+	private int mTouchSlop;
+	private float mDownX, mDownY;
+	private int mTouchPosition = INVALID_POSITION;
+	private int mOpenPosition = INVALID_POSITION;
+	private boolean mSliding;
+	private ListAdapter mInnerAdapter;
+	// 数据变化后行的位置会变，收起打开的行
+	private final DataSetObserver mResetObserver = new DataSetObserver() {
+		@Override
+		public void onChanged() {
+			mOpenPosition = INVALID_POSITION;
+		}
+
+		@Override
+		public void onInvalidated() {
+			mOpenPosition = INVALID_POSITION;
+		}
+	};
+
+	public SlideListView(Context context) {
+		super(context);
+		init(context);
+	}
+
+	public SlideListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		init(context);
+	}
+
+	public SlideListView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		init(context);
+	}
+
+	private void init(Context context) {
+		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+	}
+
+	@Override
+	public void setAdapter(ListAdapter adapter) {
+		mOpenPosition = INVALID_POSITION;
+		if (mInnerAdapter != null) {
+			mInnerAdapter.unregisterDataSetObserver(mResetObserver);
+		}
+		mInnerAdapter = adapter;
+		if (adapter != null) {
+			adapter.registerDataSetObserver(mResetObserver);
+		}
+		super.setAdapter(adapter == null ? null : new SlideAdapter(adapter));
+	}
+
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		switch (ev.getActionMasked()) {
+			case MotionEvent.ACTION_DOWN:
+				mDownX = ev.getX();
+				mDownY = ev.getY();
+				mSliding = false;
+				mTouchPosition = pointToPosition((int) mDownX, (int) mDownY);
+				// 按到别的行，先收起已打开的行
+				if (mOpenPosition != INVALID_POSITION && mTouchPosition != mOpenPosition) {
+					setOpenPosition(INVALID_POSITION);
+				}
+				break;
+			case MotionEvent.ACTION_MOVE:
+				float dx = ev.getX() - mDownX;
+				float dy = ev.getY() - mDownY;
+				if (!mSliding && mTouchPosition != INVALID_POSITION
+						&& Math.abs(dx) > mTouchSlop && Math.abs(dx) > Math.abs(dy)) {
+					// 横向滑动：取消行内的按下与点击
+					mSliding = true;
+					MotionEvent cancel = MotionEvent.obtain(ev);
+					cancel.setAction(MotionEvent.ACTION_CANCEL);
+					super.dispatchTouchEvent(cancel);
+					cancel.recycle();
+				}
+				if (mSliding) {
+					return true;
+				}
+				break;
+			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
+				if (mSliding) {
+					mSliding = false;
+					// 左滑打开，右滑收起
+					setOpenPosition(ev.getX() < mDownX ? mTouchPosition : INVALID_POSITION);
+					return true;
+				}
+				break;
+		}
+		return super.dispatchTouchEvent(ev);
+	}
+
+	private void setOpenPosition(int position) {
+		mOpenPosition = position;
+		for (int i = 0; i < getChildCount(); i++) {
+			showDelete(getChildAt(i), getFirstVisiblePosition() + i);
+		}
+	}
+
+	private void showDelete(View row, int position) {
+		View delete = row.findViewById(R.id.tv_car_item_delete);
+		if (delete != null) {
+			delete.setVisibility(position == mOpenPosition ? View.VISIBLE : View.GONE);
+		}
+	}
+
+	/**
+	 * 包一层调用方的适配器，取行时按打开状态显示或隐藏删除按钮；数据变化直接通知到原适配器的观察者。
+	 */
+	private class SlideAdapter extends BaseAdapter {
+		private final ListAdapter mAdapter;
+
+		SlideAdapter(ListAdapter adapter) {
+			mAdapter = adapter;
+		}
+
+		@Override
+		public int getCount() {
+			return mAdapter.getCount();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return mAdapter.getItem(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return mAdapter.getItemId(position);
+		}
+
+		@Override
+		public boolean hasStableIds() {
+			return mAdapter.hasStableIds();
+		}
+
+		@Override
+		public int getItemViewType(int position) {
+			return mAdapter.getItemViewType(position);
+		}
+
+		@Override
+		public int getViewTypeCount() {
+			return mAdapter.getViewTypeCount();
+		}
+
+		@Override
+		public boolean areAllItemsEnabled() {
+			return mAdapter.areAllItemsEnabled();
+		}
+
+		@Override
+		public boolean isEnabled(int position) {
+			return mAdapter.isEnabled(position);
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			View row = mAdapter.getView(position, convertView, parent);
+			showDelete(row, position);
+			return row;
+		}
+
+		@Override
+		public void registerDataSetObserver(DataSetObserver observer) {
+			mAdapter.registerDataSetObserver(observer);
+		}
+
+		@Override
+		public void unregisterDataSetObserver(DataSetObserver observer) {
+			mAdapter.unregisterDataSetObserver(observer);
+		}
+	}
+}

@@ -1,0 +1,26 @@
+package sjz.zhbc.ipark.logic.entity;
+
+/**
+ * 活动列表请求
+ */
+public class ActivityEntity extends BaseEntity {
+
+    private String k;//token
+    private String pageNum;//页码
+    private String pageSize;//每页条数
+
+    public ActivityEntity(String k, String pageNum, String pageSize) {
+        super();
+        this.k = k;
+        this.pageNum = pageNum;
+        this.pageSize = pageSize;
+    }
+
+    public String getPageNum() {
+        return pageNum;
+    }
+
+    public String getPageSize() {
+        return pageSize;
+    }
+}

@@ -1,0 +1,24 @@
+package sjz.zhbc.ipark.logic.entity;
+
+/**
+ * 快捷支付签约请求
+ */
+public class GetQuickPaymentEntity extends BaseEntity {
+
+    private String k;//token
+    private String pageNum;//页码
+    private String pageSize;//每页条数
+
+    public GetQuickPaymentEntity(String k) {
+        super();
+        this.k = k;
+    }
+
+    public String getPageNum() {
+        return pageNum;
+    }
+
+    public String getPageSize() {
+        return pageSize;
+    }
+}

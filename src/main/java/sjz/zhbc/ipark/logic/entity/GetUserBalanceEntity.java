@@ -1,0 +1,14 @@
+package sjz.zhbc.ipark.logic.entity;
+
+/**
+ * 账户余额请求
+ */
+public class GetUserBalanceEntity extends BaseEntity {
+
+    private String k;//token
+
+    public GetUserBalanceEntity(String k) {
+        super();
+        this.k = k;
+    }
+}

@@ -1,0 +1,18 @@
+package sjz.zhbc.ipark.logic.entity;
+
+/**
+ * 微信支付请求
+ */
+public class WeChatEntity extends BaseEntity {
+
+    private String id;//订单Id
+    private String total_fee;//金额
+
+    public String getId() {
+        return id;
+    }
+
+    public String getTotal_fee() {
+        return total_fee;
+    }
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the old WeChat open SDK (billing), which no registry serves in the package and form the app uses.
+ * Billing stand-in written from the app's calls: it answers unpaid. By default the WeChat app is not installed,
+ * so isWXAppInstalled() and sendReq() answer false and no payment happens. Only a test's own call
+ * (WXAPIFactory.setAnswerForTest) can make it act as an installed WeChat that answers a pay request.
+ * Here: the answer to a pay request.
+ */
+package com.tencent.mm.sdk.modelpay;
+
+import com.tencent.mm.sdk.constants.ConstantsAPI;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public class PayResp extends BaseResp {
+	public String prepayId;
+
+	@Override
+	public int getType() {
+		return ConstantsAPI.COMMAND_PAY_BY_WX;
+	}
+}
