@@ -80,6 +80,19 @@ public final class State {
 		}
 	}
 
+	/** Test hook: the account of a phone (made with this password when new), logged in with a new token. */
+	public static User signedIn(String phone, String password) {
+		State s = current;
+		synchronized (s) {
+			User u = s.users.get(phone);
+			if (u == null) {
+				u = s.create(phone, password);
+			}
+			s.login(u);
+			return u;
+		}
+	}
+
 	/** The version appUpload/upload offers (the data file's is "2"). */
 	public static void setAppVersion(String version) {
 		State s = current;

@@ -2,7 +2,7 @@
  * Stand-in for the AMap location SDK (a location device), which no registry serves in the package and form
  * the app uses. Plain stand-in written from the app's calls. There is no location device here: the position
  * comes from the Java system properties amap.location.lat and amap.location.lng (decimal degrees), with the
- * optional amap.location.city (city name, e.g. 石家庄市) and amap.location.citycode. A request reports that
+ * optional amap.location.city (city name, e.g. 石家庄市) and amap.location.citycode (e.g. 0311). A request reports that
  * position on the main looper at once and then every minTime milliseconds until removed; while lat/lng are
  * unset (or not numbers) it reports nothing.
  */

@@ -1,5 +1,6 @@
 package sjz.zhbc.ipark.app.ui.view;
 
+import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.database.DataSetObserver;
 import android.util.AttributeSet;
@@ -14,8 +15,8 @@ import android.widget.ListView;
 import sjz.zhbc.ipark.app.R;
 
 /**
- * 行可左滑露出删除按钮（行内 id 为 tv_car_item_delete 的控件）的 ListView。
- * 同一时间只有一行打开；右滑或按到别的行时收起。
+ * 行可左滑露出删除按钮的 ListView：行布局的最右侧、屏幕之外放 id 为 tv_car_item_delete 的控件，
+ * 左滑时整行横向滚动把它露出来。同一时间只有一行打开；右滑或按到别的行时收起。
  */
 public class SlideListView extends ListView {
 	private int mTouchSlop;
@@ -23,6 +24,8 @@ public class SlideListView extends ListView {
 	private int mTouchPosition = INVALID_POSITION;
 	private int mOpenPosition = INVALID_POSITION;
 	private boolean mSliding;
+	private View mTouchRow;
+	private int mDownScrollX;
 	private ListAdapter mInnerAdapter;
 	// 数据变化后行的位置会变，收起打开的行
 	private final DataSetObserver mResetObserver = new DataSetObserver() {
@@ -77,15 +80,17 @@ public class SlideListView extends ListView {
 				mDownY = ev.getY();
 				mSliding = false;
 				mTouchPosition = pointToPosition((int) mDownX, (int) mDownY);
+				mTouchRow = mTouchPosition == INVALID_POSITION ? null : getChildAt(mTouchPosition - getFirstVisiblePosition());
 				// 按到别的行，先收起已打开的行
 				if (mOpenPosition != INVALID_POSITION && mTouchPosition != mOpenPosition) {
 					setOpenPosition(INVALID_POSITION);
 				}
+				mDownScrollX = mTouchRow == null ? 0 : mTouchRow.getScrollX();
 				break;
 			case MotionEvent.ACTION_MOVE:
 				float dx = ev.getX() - mDownX;
 				float dy = ev.getY() - mDownY;
-				if (!mSliding && mTouchPosition != INVALID_POSITION
+				if (!mSliding && mTouchRow != null && getDeleteWidth(mTouchRow) > 0
 						&& Math.abs(dx) > mTouchSlop && Math.abs(dx) > Math.abs(dy)) {
 					// 横向滑动：取消行内的按下与点击
 					mSliding = true;
@@ -95,6 +100,9 @@ public class SlideListView extends ListView {
 					cancel.recycle();
 				}
 				if (mSliding) {
+					// 行跟着手指移动，最多露出整个删除按钮
+					int scrollX = (int) (mDownScrollX - dx);
+					mTouchRow.scrollTo(Math.max(0, Math.min(scrollX, getDeleteWidth(mTouchRow))), 0);
 					return true;
 				}
 				break;
@@ -102,8 +110,9 @@ public class SlideListView extends ListView {
 			case MotionEvent.ACTION_CANCEL:
 				if (mSliding) {
 					mSliding = false;
-					// 左滑打开，右滑收起
-					setOpenPosition(ev.getX() < mDownX ? mTouchPosition : INVALID_POSITION);
+					// 露出超过一半就打开，否则收起
+					boolean open = mTouchRow.getScrollX() > getDeleteWidth(mTouchRow) / 2;
+					setOpenPosition(open ? mTouchPosition : INVALID_POSITION);
 					return true;
 				}
 				break;
@@ -114,15 +123,25 @@ public class SlideListView extends ListView {
 	private void setOpenPosition(int position) {
 		mOpenPosition = position;
 		for (int i = 0; i < getChildCount(); i++) {
-			showDelete(getChildAt(i), getFirstVisiblePosition() + i);
+			View row = getChildAt(i);
+			int target = getFirstVisiblePosition() + i == mOpenPosition ? getDeleteWidth(row) : 0;
+			if (row.getScrollX() != target) {
+				ObjectAnimator.ofInt(row, "scrollX", target).setDuration(200).start();
+			}
 		}
 	}
 
-	private void showDelete(View row, int position) {
+	/** 行内删除按钮的宽度，它排在行的最右侧、屏幕之外 */
+	private int getDeleteWidth(View row) {
 		View delete = row.findViewById(R.id.tv_car_item_delete);
-		if (delete != null) {
-			delete.setVisibility(position == mOpenPosition ? View.VISIBLE : View.GONE);
+		if (delete == null) {
+			return 0;
 		}
+		if (delete.getWidth() > 0) {
+			return delete.getWidth();
+		}
+		ViewGroup.LayoutParams lp = delete.getLayoutParams();
+		return lp != null && lp.width > 0 ? lp.width : 0;
 	}
 
 	/**
@@ -178,7 +197,8 @@ public class SlideListView extends ListView {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View row = mAdapter.getView(position, convertView, parent);
-			showDelete(row, position);
+			// 复用的行按打开状态摆好
+			row.scrollTo(position == mOpenPosition ? getDeleteWidth(row) : 0, 0);
 			return row;
 		}
 
