@@ -8,21 +8,41 @@ import static ipark.server.Req.ok;
 
 import com.alibaba.fastjson.JSONObject;
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
 
 final class RecordRoutes {
 	/** ParkingPayActivity's pay type for the balance; 1 is Alipay, 2 WeChat. */
 	static final String BALANCE = "4";
 
 	static void register(ParkServer s) {
-		s.api("parkRecord/getList", true, r -> r.list("info", r.user.records));
+		s.api("parkRecord/getList", true, r -> r.list("info", listed(r.user.records)));
 		s.api("parkRecord/delete", true, RecordRoutes::delete);
 		s.api("parkRecord/getDetail", true, RecordRoutes::detail);
 		s.api("order/singlePayconfig", true, RecordRoutes::pay);
 	}
 
+	/** A settled record (the car has left and nothing is owed) has orderState "1", which the list lets the user delete; else "0". */
+	static boolean settled(JSONObject rec) {
+		return !rec.getString("exitTime").isEmpty() && State.money(rec.getString("lackMoney")).signum() <= 0;
+	}
+
+	/** The records as the list reads them, each with its orderState. */
+	static List<JSONObject> listed(List<JSONObject> records) {
+		List<JSONObject> l = new ArrayList<>();
+		for (JSONObject rec : records) {
+			JSONObject vo = rec.clone();
+			vo.put("orderState", settled(rec) ? "1" : "0");
+			l.add(vo);
+		}
+		return l;
+	}
+
+	/** Type 19: only settled records are deleted, so a debt can't be deleted away; none deleted is refused. */
 	static JSONObject delete(Req r) {
-		if (r.ids("parkRecordId").isEmpty()) return fail(9999, "请选择要删除的记录");
-		r.user.records.removeIf(rec -> r.ids("parkRecordId").contains(rec.getString("parkRecordId")));
+		List<String> ids = r.ids("parkRecordId");
+		if (!r.user.records.removeIf(rec -> ids.contains(rec.getString("parkRecordId")) && settled(rec)))
+			return fail(9999, "请选择要删除的记录");
 		return ok("删除成功");
 	}
 

@@ -51,6 +51,8 @@ public final class State {
 	public final Map<String, byte[]> files = new HashMap<>();
 	final String base;
 	private final Map<String, String> tokens = new HashMap<>(), passcodes = new HashMap<>();
+	/** When each phone was sent its codes. */
+	private final Map<String, List<Long>> sent = new HashMap<>();
 	private final Random random = new Random();
 	private int nextId = 1000;
 
@@ -103,10 +105,17 @@ public final class State {
 
 	String id() { return String.valueOf(++nextId); }
 
-	void sendPasscode(String phone) {
+	/** Sends a new code; false (the phone is locked, code 10) when it had five codes in the last hour. */
+	boolean sendPasscode(String phone) {
+		long now = System.currentTimeMillis();
+		List<Long> times = sent.computeIfAbsent(phone, p -> new ArrayList<>());
+		times.removeIf(t -> t < now - 3600_000L);
+		if (times.size() >= 5) return false;
+		times.add(now);
 		String code = String.format("%06d", random.nextInt(1000000));
 		passcodes.put(phone, code);
 		System.out.println("[SMS] " + phone + " 验证码 " + code);
+		return true;
 	}
 
 	boolean checkPasscode(String phone, String code) {

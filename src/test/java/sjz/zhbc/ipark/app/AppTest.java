@@ -10,15 +10,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.concurrent.Callable;
 
 import ipark.server.ParkServer;
 import ipark.server.State;
+import sjz.zhbc.ipark.app.ui.manager.UpdateManager;
+import sjz.zhbc.ipark.logic.LoginLogic;
+import sjz.zhbc.ipark.logic.observer.ObserverManager;
 import sjz.zhbc.ipark.logic.util.AppShare;
 
 /**
@@ -33,6 +40,32 @@ public abstract class AppTest {
 		SERVER = ParkServer.start(0);
 		System.setProperty("ipark.host.url", SERVER.hostUrl());
 		System.setProperty("ipark.host.url.pps", SERVER.ppsUrl());
+	}
+
+	/**
+	 * As in a new process: the request singletons (which keep the Context, so the preferences and token, of the test
+	 * that made them), the observers of former tests' screens and the update manager are gone.
+	 */
+	@Before
+	public void newProcess() throws Exception {
+		File dir = new File(LoginLogic.class.getResource("LoginLogic.class").toURI()).getParentFile();
+		for (String name : dir.list()) {
+			if (name.endsWith(".class")) {
+				dropSingleton(Class.forName("sjz.zhbc.ipark.logic." + name.replace(".class", ""), false,
+						LoginLogic.class.getClassLoader()));
+			}
+		}
+		dropSingleton(ObserverManager.class);
+		dropSingleton(UpdateManager.class);
+	}
+
+	private static void dropSingleton(Class<?> c) throws IllegalAccessException {
+		for (Field f : c.getDeclaredFields()) {
+			if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && f.getType() == c) {
+				f.setAccessible(true);
+				f.set(null, null);
+			}
+		}
 	}
 
 	/** Idles the main looper until the condition holds (10 s at most). */

@@ -25,15 +25,12 @@ final class OfflineMapStore {
 	private static final String PREFS = "amap_offline_map_stand_in";
 	private static final long MB = 1048576L;
 
-	/** province, city, city code, size in MB. A province of one city has the city's own name. */
+	/**
+	 * province, city, city code, size in MB. A province of one city has the city's own name. The provinces
+	 * come first and the one-city entries after them, which the app's city list relies on: it files province i
+	 * under group i + 3 once the one-city entries are taken out, and keeps the first four of those.
+	 */
 	private static final String[][] DATA = {
-			{ "北京", "北京", "010", "38" },
-			{ "天津", "天津", "022", "25" },
-			{ "上海", "上海", "021", "35" },
-			{ "重庆", "重庆", "023", "30" },
-			{ "香港", "香港", "1852", "12" },
-			{ "澳门", "澳门", "1853", "3" },
-			{ "全国概要图", "全国概要图", "", "9" },
 			{ "河北省", "石家庄", "0311", "15" },
 			{ "河北省", "唐山", "0315", "12" },
 			{ "河北省", "秦皇岛", "0335", "7" },
@@ -50,7 +47,14 @@ final class OfflineMapStore {
 			{ "山东省", "济南", "0531", "14" },
 			{ "山东省", "青岛", "0532", "13" },
 			{ "河南省", "郑州", "0371", "16" },
-			{ "河南省", "洛阳", "0379", "8" } };
+			{ "河南省", "洛阳", "0379", "8" },
+			{ "北京", "北京", "010", "38" },
+			{ "天津", "天津", "022", "25" },
+			{ "上海", "上海", "021", "35" },
+			{ "重庆", "重庆", "023", "30" },
+			{ "香港", "香港", "1852", "12" },
+			{ "澳门", "澳门", "1853", "3" },
+			{ "全国概要图", "全国概要图", "", "9" } };
 
 	private static OfflineMapStore instance;
 

@@ -124,7 +124,7 @@ public abstract class BaseActivity extends AppCompatActivity implements UiObserv
 				SettingActivity.SettingController.logout(BaseActivity.this);
 				AppShare.getInstance(mApp).remove("sex");
 				AppShare.getInstance(mApp).remove("age");
-				AppShare.getInstance(mApp).remove("imgPath");
+				AppShare.getInstance(mApp).remove("imagePath");
 				App.getApplication().exitApp();
 				Intent intent = new Intent();
 				intent.setClass(BaseActivity.this, LoginActivity.class);

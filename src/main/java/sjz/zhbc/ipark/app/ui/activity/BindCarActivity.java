@@ -297,6 +297,8 @@ public class BindCarActivity extends BaseActivity implements OnClickListener,
 							public void onClick(View v) {
 								tvCarNum1.setText(cityName);
 								setViewClick(tvCarNum2);
+								// 与字母键一样重拼 carNum，否则最后改的省份不会提交
+								refreshButton();
 							}
 						});
 					}

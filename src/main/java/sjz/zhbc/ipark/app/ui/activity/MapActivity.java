@@ -440,6 +440,8 @@ public class MapActivity extends BaseActivity implements LocationSource,
 		drawable_chondianzhuang = getResources().getDrawable(R.drawable.chondianzhuang);
 		ObserverManager.getInstence().addObserver(Actions.HttpAction.GET_PARK_MAP, this);
 		ObserverManager.getInstence().addObserver(Actions.HttpAction.GET_CHARGE_MAP, this);
+		// getValidActivity 请求的当天活动也由本页接收
+		ObserverManager.getInstence().addObserver(Actions.HttpAction.GET_ACTIVITY, this);
 
 	}
 
@@ -505,7 +507,7 @@ public class MapActivity extends BaseActivity implements LocationSource,
         mLocationCircle= aMap.addCircle(new CircleOptions().
         		radius(20).
         		strokeColor(Color.BLACK).
-        		fillColor(R.color.map_fill_color).
+        		fillColor(getResources().getColor(R.color.map_fill_color)).
         		strokeWidth(0));
         mDirectionPiontMarker= aMap.addMarker(new MarkerOptions().
                 icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(this.getResources(), R.drawable.location_pointer))).
@@ -743,6 +745,7 @@ public class MapActivity extends BaseActivity implements LocationSource,
 		TTSController.getInstance(this).destroy();
 		ObserverManager.getInstence().deleteObserver(Actions.HttpAction.GET_PARK_MAP, this);
 		ObserverManager.getInstence().deleteObserver(Actions.HttpAction.GET_CHARGE_MAP, this);
+		ObserverManager.getInstence().deleteObserver(Actions.HttpAction.GET_ACTIVITY, this);
 		if(conn!=null)
 		{
 			unbindService(conn);
@@ -1527,6 +1530,18 @@ public class MapActivity extends BaseActivity implements LocationSource,
 			}
 			else
 				ZwyCommon.showToastShort(this, obj.toString());
+		}
+		else if(action == Actions.HttpAction.GET_ACTIVITY) {
+			// 有效活动填入 activityData，有活动时弹出活动窗口
+			if(statusCode == 0 && obj instanceof JSONObject) {
+				JSONArray list = ((JSONObject) obj).getJSONArray("activityCenterVO");
+				for (int i = 0; list != null && i < list.size(); i++) {
+					activityData.add(new CommonDataInfo(list.getJSONObject(i).toJSONString()));
+				}
+				if(activityData.size() > 0) {
+					showHDDialog(activityData);
+				}
+			}
 		}
 	}
 	

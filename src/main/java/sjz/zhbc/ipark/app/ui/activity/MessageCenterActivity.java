@@ -88,7 +88,8 @@ public class MessageCenterActivity extends BaseActivity implements OnClickListen
         setRefresh();
         mListView.setPullLoadEnable(true);
         mProgressUtil.showWaiteDialog();
-        getList(null);
+        // The activities are asked first; their reply caches them and then loads the messages.
+        getAllActivity();
     }
 
     private void getAllActivity() {

@@ -306,7 +306,7 @@ public class ParkListDetailsActivity extends BaseActivity {
 					default:
 						break;
 					}
-					tvParklistEntrance.setText(dataInfo.getString(""));
+					tvParklistEntrance.setText(entrance);
 					tvParklistEnttype.setText(parkType);
 					tvParklistAddress.setText(dataInfo.getString("address"));
 				} else {

@@ -295,6 +295,8 @@ public class ParkSearchActivity extends BaseActivity implements TextWatcher, OnC
 	}
 
 	private void showHistory() {
+		// 已显示历史时（再次获得焦点、只输入空格）不重复加“清除历史记录”页脚
+		mListView.removeFooterView(mFootView);
 		mListView.addFooterView(mFootView);
 		mTvNoHistory.setVisibility(View.VISIBLE);
 	}
@@ -517,6 +519,7 @@ public class ParkSearchActivity extends BaseActivity implements TextWatcher, OnC
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		ObserverManager.getInstence().deleteObserver(Actions.HttpAction.GET_PARK_LIST, this);
 		// 释放语音识别对话框
 		if (mIatDialog != null) {
 			mIatDialog.cancel();

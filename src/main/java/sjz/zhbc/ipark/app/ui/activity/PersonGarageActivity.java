@@ -129,13 +129,13 @@ public class PersonGarageActivity extends BaseActivity implements
     }
 
 /**
- * The receiver only checks for the bind-success action and takes no action on it. The list is
- * refreshed in onResume instead.
+ * On the bind-success action the bound-car list is fetched again.
  */
 private BroadcastReceiver mReceiver = new BroadcastReceiver() {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (intent.getAction().equals("action.success.bind")) {
+            getCarList(); // 添加成功后刷新车辆列表
         }
     }
 };
@@ -201,6 +201,8 @@ private BroadcastReceiver mReceiver = new BroadcastReceiver() {
                 .deleteObserver(HttpAction.BIND_CONNECTION, this);
         ObserverManager.getInstence().deleteObserver(
                 HttpAction.UNBIND_CONNECTION, this);
+        // initData 里加的自动扣费观察者也要删掉
+        ObserverManager.getInstence().deleteObserver(HttpAction.SET_SUTOPAY, this);
     }
 
     @Override

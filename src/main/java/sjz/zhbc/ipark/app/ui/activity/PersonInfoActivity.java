@@ -403,10 +403,10 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                         imagePath == null && TextUtils.equals(userVo.age, age)) {
                     tvSave.setEnabled(false);
                 }
-                // The field sex is updated only when the choice differs; choosing the original
-                // value again leaves the earlier choice in this.sex.
+                // The field sex always takes the choice, so choosing the original value again
+                // replaces an earlier pick.
+                this.sex = sex;
                 if (userVo != null && userVo.sex != sex) {
-                    this.sex = sex;
                     tvSave.setEnabled(true);
                 }
                 break;
@@ -416,10 +416,9 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                         imagePath == null && TextUtils.equals(userVo.age, age)) {
                     tvSave.setEnabled(false);
                 }
-                // Likewise age is written only on a difference, so re-selecting the original age
-                // keeps the previous pick.
+                // Likewise age always takes the choice.
+                age = string;
                 if (userVo != null && !TextUtils.equals(userVo.age, string)) {
-                    age = string;
                     tvSave.setEnabled(true);
                 }
                 break;

@@ -349,7 +349,8 @@ public class RechargeRecordActivity extends BaseActivity implements View.OnClick
                 }
                 JSONArray userPoint = JSON.parseObject(obj.toString()).getJSONArray("rechargeVO");
                 if (userPoint.size() != 0) {
-                    mActionBar.getRightBtn();
+                    // 有记录时显示右侧“编辑/完成”按钮并接上点击（原来只取按钮，编辑模式无从打开）
+                    refreshDeleteView("normal");
                 }
                 // Refresh and load-more both set isRefresh, so their results are appended (after
                 // the page-1 clear above) and the flag is reset here; any other non-first response

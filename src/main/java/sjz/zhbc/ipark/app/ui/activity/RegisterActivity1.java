@@ -82,9 +82,6 @@ public class RegisterActivity1 extends BaseActivity {
 
 	@Override
 	protected void initData() {
-		// This registration is paired with the removal in onDestroy, so this activity gets
-		// REGISTER results only while it exists.
-		ObserverManager.getInstence().addObserver(Actions.HttpAction.REGISTER, this);
 	}
 
 	private void setListener() {
@@ -236,7 +233,6 @@ public class RegisterActivity1 extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		ObserverManager.getInstence().deleteObserver(Actions.HttpAction.REGISTER, this);
 	}
 
 	@Override
@@ -299,12 +295,16 @@ public class RegisterActivity1 extends BaseActivity {
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+		ObserverManager.getInstence().deleteObserver(Actions.HttpAction.REGISTER, this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
+		// REGISTER results reach this screen only while it is in front: RegisterActivity2 sends
+		// REGISTER too, and its success would otherwise open RegisterActivity2 again from here.
+		ObserverManager.getInstence().addObserver(Actions.HttpAction.REGISTER, this);
 	}
 
 }

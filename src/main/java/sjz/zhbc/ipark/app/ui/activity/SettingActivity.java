@@ -116,6 +116,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             case R.id.rl_about_us:
                 intent = new Intent(SettingActivity.this, AboutUsActivity.class);
                 break;
+            case R.id.rl_detection_update:
+                DetectionUpdate();
+                break;
             case R.id.btn_logout:
                 if (userDataManager.isLogin()) {
                     // A logged-in user gets a confirmation dialog and no intent is built, so
@@ -218,7 +221,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private void doClearPersonInfo() {
         AppShare.getInstance(mApp).remove("sex");
         AppShare.getInstance(mApp).remove("age");
-        AppShare.getInstance(mApp).remove("imgPath");
+        AppShare.getInstance(mApp).remove("imagePath");
     }
 
     private void refreshLoginButton() {

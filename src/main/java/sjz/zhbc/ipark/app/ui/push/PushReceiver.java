@@ -49,6 +49,8 @@ public class PushReceiver extends BroadcastReceiver {
 					
 		} else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
 			ZwyLog.d("[PushReceiver] 接收到推送下来的自定义消息: " + bundle.getString(JPushInterface.EXTRA_MESSAGE));
+			// 自定义消息按其 action_type 交给对应的消息处理
+			processCustomMessageReceive(context, bundle);
 			
 		} else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
 			ZwyLog.d("[PushReceiver] 接收到推送下来的通知");
@@ -57,6 +59,8 @@ public class PushReceiver extends BroadcastReceiver {
 			
 		} else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
 			ZwyLog.d("[PushReceiver] 用户点击打开了通知");
+			// 点击通知：已登录进消息中心，否则进地图
+			processCustomMessageOnClick(context, bundle);
 			
 		} else if (JPushInterface.ACTION_RICHPUSH_CALLBACK.equals(intent.getAction())) {
 			ZwyLog.d("[PushReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString(JPushInterface.EXTRA_EXTRA));

@@ -100,6 +100,7 @@ public class CommonUpdateService extends Service {
 				break;
 			case 4000:
 				progressDialog = new Dialog(context, R.style.selectorDialog);
+				progressDialog.setContentView(R.layout.check_update_dialog);
 				TextView message = (TextView) progressDialog.findViewById(R.id.message);
 				message.setText("正在检查更新...");
 				if (!progressDialog.isShowing())

@@ -1,0 +1,316 @@
+package sjz.zhbc.ipark.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.alipay.sdk.app.PayTask;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.math.BigDecimal;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import ipark.server.State;
+import sjz.zhbc.ipark.app.ui.activity.ConfirmPaymentActivity;
+import sjz.zhbc.ipark.app.ui.activity.QuickPaymentActivity;
+import sjz.zhbc.ipark.app.ui.activity.RechargeCenterActivity;
+import sjz.zhbc.ipark.app.ui.activity.RechargeRecordActivity;
+import sjz.zhbc.ipark.app.ui.activity.ReplacePayActivity;
+import sjz.zhbc.ipark.app.ui.activity.WalletActivity;
+import sjz.zhbc.ipark.logic.CheckArrearsLogic;
+import sjz.zhbc.ipark.logic.DeleteRechargeRecordLogic;
+import sjz.zhbc.ipark.logic.GetMessageCodeLogic;
+import sjz.zhbc.ipark.logic.GetQuickPaymentLogic;
+import sjz.zhbc.ipark.logic.GetRechargeRecordLogic;
+import sjz.zhbc.ipark.logic.GetShouldRechargeLogic;
+import sjz.zhbc.ipark.logic.GetUserBalanceLogic;
+import sjz.zhbc.ipark.logic.OnlineOrderPayLogic;
+import sjz.zhbc.ipark.logic.ReplacePayLogic;
+import sjz.zhbc.ipark.logic.observer.ObserverManager;
+
+/**
+ * The wallet: balance and what to top up, top-ups that the pay stand-ins leave unpaid, recharge records (own or for
+ * others, paged, deleted from edit mode), paying for another's plate, the recharge centre and the quick-payment page.
+ * A new user has 50.00 and owes 14.00 (冀A12345) + 5.00 (冀A6B789); paid recharges 50.00 and 100.00 of its own
+ * and 20.00 for 冀A99999.
+ */
+public class WalletTest extends AppTest {
+
+	private final List<ActivityController<?>> screens = new ArrayList<>();
+	private final Set<Activity> paused = new HashSet<>();
+
+	/** Every screen a test opened is destroyed, so that none keeps observing the next test's replies. */
+	@After
+	public void closeScreens() {
+		PayTask.setResultForTest(null);
+		for (int i = screens.size() - 1; i >= 0; i--) {
+			ActivityController<?> c = screens.get(i);
+			(paused.contains(c.get()) ? c : c.pause()).stop().destroy();
+		}
+	}
+
+	private <T extends Activity> T open(Intent intent, Class<T> cls) {
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+		screens.add(c);
+		return c.get();
+	}
+
+	private <T extends Activity> T open(Class<T> cls) {
+		return open(new Intent(RuntimeEnvironment.getApplication(), cls), cls);
+	}
+
+	/** Waits until the screen starts the given one, and opens it. */
+	private <T extends Activity> T opened(final Activity from, Class<T> cls) {
+		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), intent.getComponent().getClassName());
+		// The screen that starts another goes into the background, as on a phone.
+		for (ActivityController<?> c : screens) {
+			if (c.get() == from && paused.add(from)) {
+				c.pause();
+			}
+		}
+		return open(intent, cls);
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static String text(Dialog d, int id) {
+		return ((TextView) d.findViewById(id)).getText().toString();
+	}
+
+	private static String hint(Activity a, int id) {
+		return String.valueOf(((TextView) a.findViewById(id)).getHint());
+	}
+
+	private static String toastAfter(Runnable r) {
+		ShadowToast.reset();
+		r.run();
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	private static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	private static void click(Dialog d, int id) {
+		d.findViewById(id).performClick();
+	}
+
+	/** Presses the key with this label on the plate keyboard shown last. */
+	private static void key(String label) {
+		View keyboard = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		ArrayList<View> found = new ArrayList<>();
+		keyboard.findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+		for (View v : found) {
+			if (v instanceof Button && label.equals(((Button) v).getText().toString())) {
+				v.performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no key " + label);
+	}
+
+	private static int rows(RechargeRecordActivity a) {
+		ListView list = (ListView) a.findViewById(R.id.xlv_recharge_record);
+		return list.getAdapter() == null ? -1 : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+	}
+
+	/** An owner holding 冀A12345 (owing 14.00 on it), and the payer logged in. */
+	private static State.User ownerAndPayer(String owner, String payer) {
+		State.signedIn(owner, "abc123").cars.add(JSONObject.parseObject("{\"carId\":\"c" + owner + "\",\"plateNumber\":\"冀A12345\"}"));
+		return loggedIn(payer);
+	}
+
+	/** The plate, owner's phone and SMS code as ReplacePayActivity sends them to ConfirmPaymentActivity. */
+	private static Intent confirm(String owner) {
+		return new Intent(RuntimeEnvironment.getApplication(), ConfirmPaymentActivity.class).putExtra("userId", State.user(owner).userId)
+				.putExtra("money", "14.00").putExtra("carNum", "冀A12345").putExtra("phoneNumber", owner).putExtra("passcode", "123456");
+	}
+
+	@Test
+	public void walletShowsBalanceAndWhatToTopUpAndATopUpStaysUnpaid() {
+		final State.User u = loggedIn("13700001201");
+		u.balance = new BigDecimal("10.00");
+		final WalletActivity w = open(WalletActivity.class);
+		waitFor(() -> "10.00".equals(text(w, R.id.tv_balance)) && "请输入至少9.00元".equals(hint(w, R.id.et_other_money)));
+
+		w.findViewById(R.id.et_100).requestFocus();
+		click(w, R.id.btn_recharge);
+		assertEquals("充值已取消", toastAfter(() -> click(ShadowDialog.getLatestDialog(), R.id.tv_alipay)));
+		JSONObject recharge = u.recharges.get(0);
+		assertEquals("100.00", recharge.getString("money"));
+		assertEquals(1, recharge.getIntValue("chargeWay"));
+		assertEquals("pending", recharge.getString("state"));
+		assertEquals(new BigDecimal("10.00"), u.balance);
+	}
+
+	@Test
+	public void recordsOfOwnTopUpsArePagedAndDeletedFromEditModeAndThoseForOthersListed() {
+		final State.User u = loggedIn("13700001202");
+		for (int i = 0; i < 10; i++) {
+			JSONObject r = u.recharges.get(0).clone();
+			r.put("rechargeId", "w" + i);
+			u.recharges.add(r);
+		}
+		WalletActivity w = open(WalletActivity.class);
+		click(w, R.id.tv_replace_pay);
+		final RechargeRecordActivity own = opened(w, RechargeRecordActivity.class);
+		waitFor(() -> rows(own) == 10);
+		ListView list = (ListView) own.findViewById(R.id.xlv_recharge_record);
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		waitFor(() -> rows(own) == 12);
+
+		click(own, R.id.actionbar_right_button);
+		assertEquals(View.VISIBLE, own.findViewById(R.id.ll_bottom_view).getVisibility());
+		click(own, R.id.tv_select_all_text);
+		assertEquals("删除(12)", text(own, R.id.tv_delete_all_text));
+		click(own, R.id.tv_delete_all_text);
+		click(ShadowDialog.getLatestDialog(), R.id.sure_text);
+		waitFor(() -> own.findViewById(R.id.ll_no_message).getVisibility() == View.VISIBLE);
+		assertEquals("您还没有充值记录!", text(own, R.id.tv_no_message1));
+		assertEquals(1, u.recharges.size());
+
+		click(w, R.id.rl_replace_pay_item);
+		ReplacePayActivity p = opened(w, ReplacePayActivity.class);
+		click(p, R.id.actionbar_right_button);
+		final RechargeRecordActivity others = opened(p, RechargeRecordActivity.class);
+		waitFor(() -> rows(others) == 1);
+		assertTrue(texts(others.getWindow().getDecorView()).contains("￥20.00 | 冀A·99999"));
+	}
+
+	@Test
+	public void payingForSomeoneElseGoesFromPlateAndSmsCodeToAnUnpaidPayment() {
+		final String owner = "13700001204";
+		State.User payer = ownerAndPayer(owner, "13700001203");
+		WalletActivity w = open(WalletActivity.class);
+		click(w, R.id.rl_replace_pay_item);
+		final ReplacePayActivity p = opened(w, ReplacePayActivity.class);
+		for (String k : new String[] {"冀", "A", "1", "2", "3", "4", "5"}) {
+			key(k);
+		}
+		((TextView) p.findViewById(R.id.et_replace_pay_phonenum)).setText(owner);
+		click(p, R.id.btn_replace_pay_getnember);
+		waitFor(() -> State.lastPasscode(owner) != null);
+		((TextView) p.findViewById(R.id.et_replace_pay_num)).setText(State.lastPasscode(owner));
+		click(p, R.id.pay_add_submit);
+
+		ConfirmPaymentActivity c = opened(p, ConfirmPaymentActivity.class);
+		assertEquals("请输入至少14.00元", hint(c, R.id.et_needpay));
+		((TextView) c.findViewById(R.id.et_needpay)).setText("15");
+		assertEquals("支付已取消", toastAfter(() -> click(c, R.id.btn_pay_go)));
+		JSONObject recharge = payer.recharges.get(0);
+		assertEquals("15.00", recharge.getString("money"));
+		assertEquals(2, recharge.getIntValue("chargeWay"));
+		assertEquals("冀A12345", recharge.getString("plateNumber"));
+		assertEquals("pending", recharge.getString("state"));
+		assertEquals("14.00", State.user(owner).records.get(1).getString("lackMoney"));
+	}
+
+	@Test
+	public void rechargeCentreShowsBalanceMinimumAndArrearsAndTopsUpUnpaid() {
+		final State.User u = loggedIn("13700001205");
+		u.balance = new BigDecimal("10.00");
+		final RechargeCenterActivity rc = open(RechargeCenterActivity.class);
+		waitFor(() -> "￥10.00".equals(text(rc, R.id.tv_balance)) && "请输入至少9.00元".equals(hint(rc, R.id.et_recharge_amount))
+				&& rc.findViewById(R.id.tv_is_arrears).getVisibility() == View.VISIBLE);
+
+		click(rc, R.id.tv_200);
+		assertEquals("取消支付", toastAfter(() -> click(rc, R.id.rl_alipay_payment)));
+		assertEquals("200.00", u.recharges.get(0).getString("money"));
+		assertEquals("pending", u.recharges.get(0).getString("state"));
+	}
+
+	@Test
+	public void quickPaymentShowsTheContractPageTheServerNames() throws Exception {
+		loggedIn("13700001206");
+		RuntimeEnvironment.getApplication().getPackageManager()
+				.getActivityInfo(new ComponentName(RuntimeEnvironment.getApplication(), QuickPaymentActivity.class), 0);
+		QuickPaymentActivity q = open(QuickPaymentActivity.class);
+		final WebView page = (WebView) q.findViewById(R.id.wv_quick_payment);
+		waitFor(() -> shadowOf(page).getLastLoadedUrl() != null);
+		assertEquals(SERVER.hostUrl().replace("/api/v1/", "/files/page/contract.html"), shadowOf(page).getLastLoadedUrl());
+	}
+
+	@Test
+	public void anAmountBelowWhatIsOwedIsRefusedBeforeAnyOrder() {
+		final State.User u = ownerAndPayer("13700001208", "13700001207");
+		u.balance = new BigDecimal("10.00");
+		ConfirmPaymentActivity c = open(confirm("13700001208"), ConfirmPaymentActivity.class);
+		((TextView) c.findViewById(R.id.et_needpay)).setText("13.99");
+		click(c, R.id.btn_pay_go);
+		assertEquals("请输入至少14.00元", text(ShadowDialog.getLatestDialog(), R.id.dialog_message));
+
+		final RechargeCenterActivity rc = open(RechargeCenterActivity.class);
+		waitFor(() -> "请输入至少9.00元".equals(hint(rc, R.id.et_recharge_amount)));
+		((TextView) rc.findViewById(R.id.et_recharge_amount)).setText("8");
+		click(rc, R.id.rl_weixin_payment);
+		assertEquals("请输入至少9.00元", text(ShadowDialog.getLatestDialog(), R.id.dialog_message));
+	}
+
+	@Test
+	public void aWrongSmsCodeStopsThePaymentForSomeoneElse() {
+		final String owner = "13700001210";
+		ownerAndPayer(owner, "13700001209");
+		ReplacePayActivity p = open(ReplacePayActivity.class);
+		ViewGroup slots = (ViewGroup) p.findViewById(R.id.ll_replace_car_num);
+		for (int i = 0; i < 7; i++) {
+			((TextView) slots.getChildAt(i)).setText("冀A12345".substring(i, i + 1));
+		}
+		((TextView) p.findViewById(R.id.et_replace_pay_phonenum)).setText(owner);
+		click(p, R.id.btn_replace_pay_getnember);
+		waitFor(() -> State.lastPasscode(owner) != null);
+		String wrong = State.lastPasscode(owner).equals("000000") ? "111111" : "000000";
+		((TextView) p.findViewById(R.id.et_replace_pay_num)).setText(wrong);
+		assertEquals("验证码无效", toastAfter(() -> click(p, R.id.pay_add_submit)));
+		assertNull(shadowOf(p).getNextStartedActivity());
+	}
+
+	@Test
+	public void anUnpaidAnswerNeverCountsAsPaid() {
+		loggedIn("13700001211");
+		final WalletActivity w = open(WalletActivity.class);
+		waitFor(() -> "50.00".equals(text(w, R.id.tv_balance)));
+		w.findViewById(R.id.et_50).requestFocus();
+		click(w, R.id.btn_recharge);
+		assertEquals("您还没有安装微信", toastAfter(() -> click(ShadowDialog.getLatestDialog(), R.id.tv_wxpay)));
+
+		// Alipay saying 9000 without a valid signature: no success page.
+		PayTask.setResultForTest("resultStatus={9000};memo={};result={partner=\"2088000000000000\"&success=\"true\"&sign_type=\"RSA\"&sign=\"x\"}");
+		click(w, R.id.btn_recharge);
+		toastAfter(() -> click(ShadowDialog.getLatestDialog(), R.id.tv_alipay));
+		assertNull(shadowOf(w).getNextStartedActivity());
+	}
+}
