@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,7 +29,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -50,18 +48,6 @@ import sjz.zhbc.ipark.app.ui.activity.PeakOrMonthlyParkListActivity;
 import sjz.zhbc.ipark.app.ui.activity.PeakPickTimeActivity;
 import sjz.zhbc.ipark.app.ui.view.ActionBar;
 import sjz.zhbc.ipark.app.ui.view.CalendarView;
-import sjz.zhbc.ipark.logic.ConfirmOrderLogic;
-import sjz.zhbc.ipark.logic.GetBindCarListInMonthlyOrPeakLogic;
-import sjz.zhbc.ipark.logic.GetOrderCancelLogic;
-import sjz.zhbc.ipark.logic.GetOrderListDetailsLogic;
-import sjz.zhbc.ipark.logic.GetOverplusTimeLogic;
-import sjz.zhbc.ipark.logic.GetPeakChargeParkListLogic;
-import sjz.zhbc.ipark.logic.GetPeakOrMonthCanBuyDateLogic;
-import sjz.zhbc.ipark.logic.GetPeakOrMonthlyParkListLogic;
-import sjz.zhbc.ipark.logic.GetUserBalanceLogic;
-import sjz.zhbc.ipark.logic.MonthlyOrderLogic;
-import sjz.zhbc.ipark.logic.PayPeakOrMonthLogic;
-import sjz.zhbc.ipark.logic.observer.ObserverManager;
 import sjz.zhbc.ipark.logic.util.CommonDataInfo;
 
 /** Peak (ppsType 0) and monthly (1) park cards: parks, days or months, car, confirm, pay, orders, cancel. */
@@ -70,19 +56,6 @@ public class CardTest extends AppTest {
 	private static final String PLATE = "冀A5C321";
 	/** The screens this test opened, the top last; only the top is resumed, as when each opens on the one before. */
 	private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
-
-	/** As in a new process: the request singletons (which keep a former test's Context) and former observers are gone. */
-	@Before
-	public void newProcess() throws Exception {
-		for (Class<?> c : new Class<?>[] {GetPeakOrMonthlyParkListLogic.class, MonthlyOrderLogic.class, GetPeakOrMonthCanBuyDateLogic.class,
-				GetPeakChargeParkListLogic.class, GetBindCarListInMonthlyOrPeakLogic.class, ConfirmOrderLogic.class, GetUserBalanceLogic.class,
-				GetOverplusTimeLogic.class, PayPeakOrMonthLogic.class, GetOrderCancelLogic.class, GetOrderListDetailsLogic.class,
-				ObserverManager.class}) {
-			Field f = c.getDeclaredField("instance");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
-	}
 
 	@After
 	public void closeScreens() {
@@ -322,7 +295,7 @@ public class CardTest extends AppTest {
 		}
 	}
 
-	private static java.util.List<JSONObject> orders(String phone) {
+	private static List<JSONObject> orders(String phone) {
 		synchronized (State.current()) {
 			return new ArrayList<>(State.user(phone).orders);
 		}

@@ -238,7 +238,8 @@ public class MapTest extends AppTest {
 		assertEquals("国网北国商城充电站", ((TextView) row.findViewById(R.id.tv_charge_name)).getText().toString());
 		row.findViewById(R.id.rl_park_navigation).performClick();
 		Intent navi = started(charges, SimpleNaviActivity.class);
-		assertTrue(navi.hasExtra("toLat") && navi.hasExtra("toLng"));
+		assertEquals(38.044, Double.parseDouble(navi.getStringExtra("toLat")), 1e-9);
+		assertEquals(114.519, Double.parseDouble(navi.getStringExtra("toLng")), 1e-9);
 	}
 
 	@Test

@@ -147,11 +147,10 @@ public class ChargeListAdapter extends BaseAdapter{
 			public void onClick(View v) {
 				Intent intent=new Intent(mContext,SimpleNaviActivity.class);
 		        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT); 
-				// Navigation starts if either coordinate is present; the target comes from
-				// mChargeVo, not from this row.
-				if(!TextUtils.isEmpty(mChargeVo.toLat)||!TextUtils.isEmpty(mChargeVo.toLon)){
-                    intent.putExtra("toLat", mChargeVo.toLat);
-					intent.putExtra("toLng", mChargeVo.toLon);
+				// Navigation starts if either coordinate of this row's station is present.
+				if(!TextUtils.isEmpty(jo.getString("lat"))||!TextUtils.isEmpty(jo.getString("lng"))){
+                    intent.putExtra("toLat", jo.getString("lat"));
+					intent.putExtra("toLng", jo.getString("lng"));
 				    mContext.startActivity(intent);
 				}
 			}
