@@ -157,7 +157,7 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
                         intent.putExtra("createTime", dataList.get(y).getString("createTime"));
                         intent.putExtra("orderMoney", dataList.get(y).getString("orderMoney"));
                         intent.putExtra("parkId", dataList.get(y).getString("parkId"));
-                        intent.putExtra("status", dataList.get(y).getString("status"));
+                        intent.putExtra("status", dataList.get(y).getInt("status"));
                         // A duplicate orderId in the list would start the detail screen once per
                         // match.
                         startActivity(intent);
