@@ -7,13 +7,8 @@
 package com.iflytek.cloud;
 
 public class RecognizerResult {
-	private final String resultString;
-
-	public RecognizerResult(String resultString) {
-		this.resultString = resultString;
-	}
 
 	public String getResultString() {
-		return resultString;
+		return null;
 	}
 }

@@ -10,17 +10,11 @@ public class SpeechError extends Exception {
 	/** No speech recogniser on this device. */
 	public static final int ERROR_NO_RECOGNIZER = 21001;
 
-	private final int errorCode;
 	private final String errorDescription;
 
-	public SpeechError(int errorCode, String errorDescription) {
+	public SpeechError(String errorDescription) {
 		super(errorDescription);
-		this.errorCode = errorCode;
 		this.errorDescription = errorDescription;
-	}
-
-	public int getErrorCode() {
-		return errorCode;
 	}
 
 	public String getErrorDescription() {

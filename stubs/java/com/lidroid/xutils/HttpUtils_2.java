@@ -63,7 +63,7 @@ public class HttpUtils_2 {
 					}
 					int code = conn.getResponseCode();
 					if (code >= 300) {
-						postFailure(handler, callBack, new HttpException(code, conn.getResponseMessage()),
+						postFailure(handler, callBack, new HttpException(conn.getResponseMessage()),
 								code + " " + conn.getResponseMessage());
 						return;
 					}
@@ -113,7 +113,7 @@ public class HttpUtils_2 {
 						return;
 					}
 					if (code >= 300) {
-						postFailure(handler, callBack, new HttpException(code, conn.getResponseMessage()),
+						postFailure(handler, callBack, new HttpException(conn.getResponseMessage()),
 								code + " " + conn.getResponseMessage());
 						return;
 					}

@@ -33,9 +33,6 @@ public class JPushInterface {
 	private static final String PREFS = "jpush_stand_in";
 	private static final String KEY_STOPPED = "push_stopped";
 
-	private JPushInterface() {
-	}
-
 	public static void setAliasAndTags(Context context, final String alias, final Set<String> tags,
 			final TagAliasCallback callback) {
 		if (callback == null) {

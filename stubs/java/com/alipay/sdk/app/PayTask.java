@@ -14,10 +14,7 @@ public class PayTask {
 
 	private static volatile String testResult = null;
 
-	private final Activity activity;
-
 	public PayTask(Activity activity) {
-		this.activity = activity;
 	}
 
 	/** Called by the app on a worker thread with the order string; returns the raw result string. */

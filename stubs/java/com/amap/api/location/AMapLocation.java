@@ -22,10 +22,6 @@ public class AMapLocation extends Location {
 		return exception;
 	}
 
-	public void setAMapException(AMapLocException exception) {
-		this.exception = exception;
-	}
-
 	public String getCity() {
 		return city;
 	}

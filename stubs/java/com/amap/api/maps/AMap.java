@@ -1,6 +1,6 @@
 /*
  * Stand-in for the AMap 2D/3D map SDK (a map renderer), which no registry serves in the package and form the
- * app uses. Plain stand-in written from the app's calls: the map draws nothing, but keeps its markers, circles
+ * app uses. Plain stand-in written from the app's calls: the map draws nothing, but keeps its markers
  * and camera and calls the listeners the app sets.
  * Here: the map of a MapView. The camera starts at (0,0), zoom 10. animateCamera moves the camera at once and
  * reports onCameraChange/onCameraChangeFinish on the main looper; a drag on the view moves it too. A tap on
@@ -68,11 +68,9 @@ public class AMap {
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final UiSettings uiSettings = new UiSettings();
 	private final List<Marker> markers = new ArrayList<Marker>();
-	private final List<Circle> circles = new ArrayList<Circle>();
 	private final MarkerOwner owner = new MarkerOwner();
 	private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 10f);
 
-	private OnMapLoadedListener mapLoadedListener;
 	private OnMarkerClickListener markerClickListener;
 	private OnCameraChangeListener cameraChangeListener;
 	private OnMapClickListener mapClickListener;
@@ -82,15 +80,11 @@ public class AMap {
 	private LocationSource locationSource;
 	private boolean myLocationEnabled;
 	private boolean locationActive;
-	private Location myLocation;
-	private boolean trafficEnabled;
-	private MyTrafficStyle trafficStyle;
 	private Marker infoWindowMarker;
 
 	private final LocationSource.OnLocationChangedListener myLocationListener = new LocationSource.OnLocationChangedListener() {
 		@Override
 		public void onLocationChanged(Location location) {
-			myLocation = location == null ? null : new Location(location);
 		}
 	};
 
@@ -103,9 +97,7 @@ public class AMap {
 	}
 
 	public Circle addCircle(CircleOptions options) {
-		Circle circle = new Circle(options);
-		circles.add(circle);
-		return circle;
+		return new Circle();
 	}
 
 	public Marker addMarker(MarkerOptions options) {
@@ -154,15 +146,6 @@ public class AMap {
 		updateLocationLayer();
 	}
 
-	/** The last position the location source gave the map, or null. */
-	public Location getMyLocation() {
-		return myLocation;
-	}
-
-	public void setOnMapLoadedListener(OnMapLoadedListener listener) {
-		this.mapLoadedListener = listener;
-	}
-
 	public void setOnMarkerClickListener(OnMarkerClickListener listener) {
 		this.markerClickListener = listener;
 	}
@@ -203,15 +186,9 @@ public class AMap {
 	}
 
 	public void setMyTrafficStyle(MyTrafficStyle style) {
-		this.trafficStyle = style;
 	}
 
 	public void setTrafficEnabled(boolean enabled) {
-		this.trafficEnabled = enabled;
-	}
-
-	public boolean isTrafficEnabled() {
-		return trafficEnabled;
 	}
 
 	/** Where a position is on the map view now, in the view's pixels. */
@@ -222,23 +199,7 @@ public class AMap {
 		return new Point((int) Math.round(x), (int) Math.round(y));
 	}
 
-	/** The position under a pixel of the map view. */
-	public LatLng fromScreenLocation(Point point) {
-		return fromScreen(point.x, point.y);
-	}
-
 	// ---- used by MapView ----
-
-	void onViewCreated() {
-		handler.post(new Runnable() {
-			@Override
-			public void run() {
-				if (mapLoadedListener != null) {
-					mapLoadedListener.onMapLoaded();
-				}
-			}
-		});
-	}
 
 	void onViewStateChanged() {
 		updateLocationLayer();
@@ -417,11 +378,6 @@ public class AMap {
 				infoWindowMarker = null;
 				view.rebuildInfoWindow();
 			}
-		}
-
-		@Override
-		public boolean isInfoWindowShown(Marker marker) {
-			return infoWindowMarker == marker;
 		}
 
 		@Override

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the AMap 2D/3D map SDK (a map renderer), which no registry serves in the package and form the
- * app uses. Plain stand-in written from the app's calls: the map draws nothing, but keeps its markers, circles
+ * app uses. Plain stand-in written from the app's calls: the map draws nothing, but keeps its markers
  * and camera and calls the listeners the app sets.
  * Here: the straight-line (great-circle) distance between two positions, in metres.
  */
@@ -10,9 +10,6 @@ import com.amap.api.maps.model.LatLng;
 
 public class AMapUtils {
 	private static final double EARTH_RADIUS = 6371000d;
-
-	private AMapUtils() {
-	}
 
 	public static float calculateLineDistance(LatLng a, LatLng b) {
 		if (a == null || b == null) {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the AMap 2D/3D map SDK (a map renderer), which no registry serves in the package and form the
- * app uses. Plain stand-in written from the app's calls: the map draws nothing, but keeps its markers, circles
+ * app uses. Plain stand-in written from the app's calls: the map draws nothing, but keeps its markers
  * and camera and calls the listeners the app sets.
  * Here: the camera changes the app asks for.
  */
@@ -9,9 +9,6 @@ package com.amap.api.maps;
 import com.amap.api.maps.model.LatLng;
 
 public final class CameraUpdateFactory {
-
-	private CameraUpdateFactory() {
-	}
 
 	public static CameraUpdate zoomTo(float zoom) {
 		return new CameraUpdate(null, zoom, 0f);

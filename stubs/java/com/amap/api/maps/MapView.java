@@ -1,6 +1,6 @@
 /*
  * Stand-in for the AMap 2D/3D map SDK (a map renderer), which no registry serves in the package and form the
- * app uses. Plain stand-in written from the app's calls: the map draws nothing, but keeps its markers, circles
+ * app uses. Plain stand-in written from the app's calls: the map draws nothing, but keeps its markers
  * and camera and calls the listeners the app sets.
  * Here: the map view, a FrameLayout that draws no map. It forwards the activity's lifecycle to its AMap,
  * turns a drag into a camera move and a tap into a marker or map click, and holds the open info window as
@@ -32,16 +32,8 @@ public class MapView extends FrameLayout {
 	private float downX, downY, lastX, lastY;
 	private boolean dragging;
 
-	public MapView(Context context) {
-		super(context);
-	}
-
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public MapView(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
 	}
 
 	public AMap getMap() {
@@ -52,7 +44,6 @@ public class MapView extends FrameLayout {
 	}
 
 	public void onCreate(Bundle savedInstanceState) {
-		getMap().onViewCreated();
 	}
 
 	public void onResume() {

@@ -120,11 +120,6 @@ public class AMapNavi {
 		return true;
 	}
 
-	/** The last calculated route, or null. */
-	public AMapNaviPath getNaviPath() {
-		return path;
-	}
-
 	public boolean startNavi(int type) {
 		if (path == null) {
 			return false;

@@ -14,16 +14,8 @@ import android.widget.FrameLayout;
 
 public class AMapNaviView extends FrameLayout {
 
-	public AMapNaviView(Context context) {
-		super(context);
-	}
-
 	public AMapNaviView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public AMapNaviView(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
 	}
 
 	public void onCreate(Bundle savedInstanceState) {

@@ -3,7 +3,7 @@
  * serves in the package and form the app uses. Plain stand-in written from the app's calls: there is no
  * recogniser here, so showing the recogniser dialog reports that through the listener's onError.
  * Here: the recogniser dialog. Creating it answers the InitListener with SpeechError.ERROR_NO_RECOGNIZER;
- * show() answers the listener's onError with that error; both on the main looper. Nothing is shown.
+ * show() answers the listener's onError; both on the main looper. Nothing is shown.
  */
 package com.iflytek.cloud.ui;
 
@@ -14,14 +14,10 @@ import android.os.Looper;
 import com.iflytek.cloud.InitListener;
 import com.iflytek.cloud.SpeechError;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class RecognizerDialog {
 	private static final String NO_RECOGNIZER = "本机没有语音识别服务";
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
-	private final Map<String, String> parameters = new HashMap<String, String>();
 	private RecognizerDialogListener listener;
 
 	public RecognizerDialog(Context context, final InitListener initListener) {
@@ -40,11 +36,6 @@ public class RecognizerDialog {
 	}
 
 	public void setParameter(String key, String value) {
-		if (value == null) {
-			parameters.remove(key);
-		} else {
-			parameters.put(key, value);
-		}
 	}
 
 	public void show() {
@@ -52,7 +43,7 @@ public class RecognizerDialog {
 			@Override
 			public void run() {
 				if (listener != null) {
-					listener.onError(new SpeechError(SpeechError.ERROR_NO_RECOGNIZER, NO_RECOGNIZER));
+					listener.onError(new SpeechError(NO_RECOGNIZER));
 				}
 			}
 		});

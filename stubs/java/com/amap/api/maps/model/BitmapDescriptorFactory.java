@@ -1,6 +1,6 @@
 /*
  * Stand-in for the AMap 2D/3D map SDK (a map renderer), which no registry serves in the package and form the
- * app uses. Plain stand-in written from the app's calls: the map draws nothing, but keeps its markers, circles
+ * app uses. Plain stand-in written from the app's calls: the map draws nothing, but keeps its markers
  * and camera and calls the listeners the app sets.
  * Here: makes marker icons from a bitmap, a view (measured for its size) or a drawable resource (size unknown).
  */
@@ -10,9 +10,6 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 public class BitmapDescriptorFactory {
-
-	private BitmapDescriptorFactory() {
-	}
 
 	public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
 		if (bitmap == null) {

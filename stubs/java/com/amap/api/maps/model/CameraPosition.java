@@ -1,6 +1,6 @@
 /*
  * Stand-in for the AMap 2D/3D map SDK (a map renderer), which no registry serves in the package and form the
- * app uses. Plain stand-in written from the app's calls: the map draws nothing, but keeps its markers, circles
+ * app uses. Plain stand-in written from the app's calls: the map draws nothing, but keeps its markers
  * and camera and calls the listeners the app sets.
  * Here: where the camera looks (the centre of the view) and its zoom level.
  */
@@ -13,10 +13,5 @@ public class CameraPosition {
 	public CameraPosition(LatLng target, float zoom) {
 		this.target = target;
 		this.zoom = zoom;
-	}
-
-	@Override
-	public String toString() {
-		return "target=" + target + ", zoom=" + zoom;
 	}
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the AMap 2D/3D map SDK (a map renderer), which no registry serves in the package and form the
- * app uses. Plain stand-in written from the app's calls: the map draws nothing, but keeps its markers, circles
+ * app uses. Plain stand-in written from the app's calls: the map draws nothing, but keeps its markers
  * and camera and calls the listeners the app sets.
  * Here: a geographic position in degrees.
  */
@@ -13,26 +13,5 @@ public class LatLng {
 	public LatLng(double latitude, double longitude) {
 		this.latitude = latitude;
 		this.longitude = longitude;
-	}
-
-	@Override
-	public boolean equals(Object o) {
-		if (!(o instanceof LatLng)) {
-			return false;
-		}
-		LatLng other = (LatLng) o;
-		return Double.compare(latitude, other.latitude) == 0 && Double.compare(longitude, other.longitude) == 0;
-	}
-
-	@Override
-	public int hashCode() {
-		long a = Double.doubleToLongBits(latitude);
-		long b = Double.doubleToLongBits(longitude);
-		return (int) (a ^ (a >>> 32)) * 31 + (int) (b ^ (b >>> 32));
-	}
-
-	@Override
-	public String toString() {
-		return "lat/lng: (" + latitude + "," + longitude + ")";
 	}
 }

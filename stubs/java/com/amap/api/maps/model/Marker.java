@@ -1,9 +1,9 @@
 /*
  * Stand-in for the AMap 2D/3D map SDK (a map renderer), which no registry serves in the package and form the
- * app uses. Plain stand-in written from the app's calls: the map draws nothing, but keeps its markers, circles
+ * app uses. Plain stand-in written from the app's calls: the map draws nothing, but keeps its markers
  * and camera and calls the listeners the app sets.
  * Here: a marker the map keeps (position or a fixed screen pixel, icon size, anchor, z-order, visibility,
- * snippet, the app's object, and whether its info window is shown).
+ * snippet and the app's object).
  */
 package com.amap.api.maps.model;
 
@@ -19,8 +19,6 @@ public class Marker {
 
 		void hideInfoWindow(Marker marker);
 
-		boolean isInfoWindowShown(Marker marker);
-
 		LatLng fromScreenLocation(int x, int y);
 	}
 
@@ -35,7 +33,6 @@ public class Marker {
 	private final float anchorV;
 	private boolean visible = true;
 	private float zIndex;
-	private float rotateAngle;
 	private Object object;
 	private String snippet;
 
@@ -75,11 +72,6 @@ public class Marker {
 		owner.onMarkerChanged(this);
 	}
 
-	/** The pixel the marker is pinned to, or null when it sits at a position. */
-	public int[] getPinnedPixel() {
-		return pixel == null ? null : pixel.clone();
-	}
-
 	public void setIcon(BitmapDescriptor icon) {
 		this.icon = icon;
 		owner.onMarkerChanged(this);
@@ -98,11 +90,6 @@ public class Marker {
 	}
 
 	public void setRotateAngle(float rotateAngle) {
-		this.rotateAngle = rotateAngle;
-	}
-
-	public float getRotateAngle() {
-		return rotateAngle;
 	}
 
 	public void setVisible(boolean visible) {
@@ -149,10 +136,6 @@ public class Marker {
 
 	public void hideInfoWindow() {
 		owner.hideInfoWindow(this);
-	}
-
-	public boolean isInfoWindowShown() {
-		return owner.isInfoWindowShown(this);
 	}
 
 	public void remove() {

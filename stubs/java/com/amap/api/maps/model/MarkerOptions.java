@@ -1,6 +1,6 @@
 /*
  * Stand-in for the AMap 2D/3D map SDK (a map renderer), which no registry serves in the package and form the
- * app uses. Plain stand-in written from the app's calls: the map draws nothing, but keeps its markers, circles
+ * app uses. Plain stand-in written from the app's calls: the map draws nothing, but keeps its markers
  * and camera and calls the listeners the app sets.
  * Here: the settings of a marker; the map reads them through the package-private fields.
  */
@@ -11,10 +11,7 @@ public class MarkerOptions {
 	BitmapDescriptor icon;
 	float anchorU = 0.5f;
 	float anchorV = 1f;
-	boolean flat;
 	float zIndex;
-	boolean draggable;
-	int period = 20;
 
 	public MarkerOptions position(LatLng position) {
 		this.position = position;
@@ -33,7 +30,6 @@ public class MarkerOptions {
 	}
 
 	public MarkerOptions setFlat(boolean flat) {
-		this.flat = flat;
 		return this;
 	}
 
@@ -43,12 +39,10 @@ public class MarkerOptions {
 	}
 
 	public MarkerOptions draggable(boolean draggable) {
-		this.draggable = draggable;
 		return this;
 	}
 
 	public MarkerOptions period(int period) {
-		this.period = period;
 		return this;
 	}
 }

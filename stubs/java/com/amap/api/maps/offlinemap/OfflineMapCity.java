@@ -8,11 +8,9 @@ package com.amap.api.maps.offlinemap;
 
 public class OfflineMapCity {
 	private String city;
-	private String code = "";
 	private long size;
 	private int completeCode;
 	private int state = OfflineMapStatus.STOP;
-	private String url = "";
 
 	public String getCity() {
 		return city;
@@ -20,14 +18,6 @@ public class OfflineMapCity {
 
 	public void setCity(String city) {
 		this.city = city;
-	}
-
-	public String getCode() {
-		return code;
-	}
-
-	public void setCode(String code) {
-		this.code = code;
 	}
 
 	/** Size in bytes. */
@@ -57,6 +47,5 @@ public class OfflineMapCity {
 	}
 
 	public void setUrl(String url) {
-		this.url = url;
 	}
 }

@@ -18,7 +18,4 @@ public final class OfflineMapStatus {
 	public static final int EXCEPTION_NETWORK_LOADING = 101;
 	public static final int EXCEPTION_AMAP = 102;
 	public static final int EXCEPTION_SDCARD = 103;
-
-	private OfflineMapStatus() {
-	}
 }

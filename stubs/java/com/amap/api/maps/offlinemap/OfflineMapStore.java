@@ -327,7 +327,6 @@ final class OfflineMapStore {
 	private static OfflineMapCity snapshot(Entry e) {
 		OfflineMapCity c = new OfflineMapCity();
 		c.setCity(e.city);
-		c.setCode(e.code);
 		c.setSize(e.size);
 		c.setCompleteCode(e.completeCode);
 		c.setState(e.state);

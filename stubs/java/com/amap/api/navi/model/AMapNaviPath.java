@@ -31,16 +31,7 @@ public class AMapNaviPath {
 		return allTime;
 	}
 
-	public NaviLatLng getStartPoint() {
-		return points.get(0);
-	}
-
 	public NaviLatLng getEndPoint() {
 		return points.get(points.size() - 1);
-	}
-
-	/** Start, way points and end, in order. */
-	public List<NaviLatLng> getCoordList() {
-		return new ArrayList<NaviLatLng>(points);
 	}
 }

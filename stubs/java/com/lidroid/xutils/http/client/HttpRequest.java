@@ -8,9 +8,6 @@ package com.lidroid.xutils.http.client;
 
 public class HttpRequest {
 	public enum HttpMethod {
-		GET, POST
-	}
-
-	private HttpRequest() {
+		POST
 	}
 }

@@ -1,12 +1,10 @@
 /*
  * Stand-in for the old WeChat open SDK (billing), which no registry serves in the package and form the app uses.
- * Billing stand-in written from the app's calls: it answers unpaid. By default the WeChat app is not installed,
- * so isWXAppInstalled() and sendReq() answer false and no payment happens. Only a test's own call
- * (WXAPIFactory.setAnswerForTest) can make it act as an installed WeChat that answers a pay request.
+ * Billing stand-in written from the app's calls: it answers unpaid. The WeChat app is not installed,
+ * so isWXAppInstalled() and sendReq() answer false and no payment happens.
  * Here: the base of a request sent to WeChat.
  */
 package com.tencent.mm.sdk.modelbase;
 
 public abstract class BaseReq {
-	public abstract int getType();
 }

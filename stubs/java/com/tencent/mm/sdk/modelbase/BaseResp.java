@@ -1,8 +1,7 @@
 /*
  * Stand-in for the old WeChat open SDK (billing), which no registry serves in the package and form the app uses.
- * Billing stand-in written from the app's calls: it answers unpaid. By default the WeChat app is not installed,
- * so isWXAppInstalled() and sendReq() answer false and no payment happens. Only a test's own call
- * (WXAPIFactory.setAnswerForTest) can make it act as an installed WeChat that answers a pay request.
+ * Billing stand-in written from the app's calls: it answers unpaid. The WeChat app is not installed,
+ * so isWXAppInstalled() and sendReq() answer false and no payment happens.
  * Here: the base of an answer from WeChat, handed to IWXAPIEventHandler.onResp.
  */
 package com.tencent.mm.sdk.modelbase;
@@ -11,15 +10,10 @@ public abstract class BaseResp {
 
 	public static final class ErrCode {
 		public static final int ERR_OK = 0;
-		public static final int ERR_COMM = -1;
 		public static final int ERR_USER_CANCEL = -2;
-
-		private ErrCode() {
-		}
 	}
 
 	public int errCode;
-	public String errStr;
 
 	public abstract int getType();
 }

@@ -33,11 +33,6 @@ public class ClipImageLayout extends FrameLayout {
 	private boolean mMatrixReady;
 	private ScaleGestureDetector mScaleDetector;
 
-	public ClipImageLayout(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public ClipImageLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);

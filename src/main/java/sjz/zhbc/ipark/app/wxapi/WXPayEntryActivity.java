@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.tencent.mm.sdk.constants.ConstantsAPI;
-import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
@@ -35,10 +34,6 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		if (!api.handleIntent(intent, this)) {
 			finish();
 		}
-	}
-
-	@Override
-	public void onReq(BaseReq req) {
 	}
 
 	@Override

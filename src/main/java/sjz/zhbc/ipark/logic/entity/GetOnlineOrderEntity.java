@@ -5,10 +5,8 @@ package sjz.zhbc.ipark.logic.entity;
  */
 public class GetOnlineOrderEntity extends BaseEntity {
 
-    private String k;//token
 
     public GetOnlineOrderEntity(String k) {
         super();
-        this.k = k;
     }
 }

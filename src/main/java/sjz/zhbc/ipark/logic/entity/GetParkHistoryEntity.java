@@ -5,13 +5,11 @@ package sjz.zhbc.ipark.logic.entity;
  */
 public class GetParkHistoryEntity extends BaseEntity {
 
-    private String k;//token
     private String pageNum;//页码
     private String pageSize;//每页条数
 
     public GetParkHistoryEntity(String k, String pageNum, String pageSize) {
         super();
-        this.k = k;
         this.pageNum = pageNum;
         this.pageSize = pageSize;
     }

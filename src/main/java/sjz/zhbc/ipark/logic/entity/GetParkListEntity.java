@@ -5,25 +5,21 @@ package sjz.zhbc.ipark.logic.entity;
  */
 public class GetParkListEntity extends BaseEntity {
 
-    private String k;//token
     private String pageNum;//页码
     private String pageSize;//每页条数
     private String lng;//本机经度
     private String lat;//本机纬度
     private String lng1;//查询点经度
     private String lat1;//查询点纬度
-    private String keyWord;//关键字
 
     public GetParkListEntity(String k, String pageNum, String pageSize, String lng, String lat, String lng1, String lat1, String keyWord) {
         super();
-        this.k = k;
         this.pageNum = pageNum;
         this.pageSize = pageSize;
         this.lng = lng;
         this.lat = lat;
         this.lng1 = lng1;
         this.lat1 = lat1;
-        this.keyWord = keyWord;
     }
 
     public String getLng() {

@@ -5,10 +5,8 @@ package sjz.zhbc.ipark.logic.entity;
  */
 public class GetPersonInfoEntity extends BaseEntity {
 
-    private String k;//token
 
     public GetPersonInfoEntity(String k) {
         super();
-        this.k = k;
     }
 }

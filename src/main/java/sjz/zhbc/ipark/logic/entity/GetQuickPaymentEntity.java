@@ -5,13 +5,11 @@ package sjz.zhbc.ipark.logic.entity;
  */
 public class GetQuickPaymentEntity extends BaseEntity {
 
-    private String k;//token
     private String pageNum;//页码
     private String pageSize;//每页条数
 
     public GetQuickPaymentEntity(String k) {
         super();
-        this.k = k;
     }
 
     public String getPageNum() {

@@ -5,10 +5,8 @@ package sjz.zhbc.ipark.logic.entity;
  */
 public class GetUserBalanceEntity extends BaseEntity {
 
-    private String k;//token
 
     public GetUserBalanceEntity(String k) {
         super();
-        this.k = k;
     }
 }

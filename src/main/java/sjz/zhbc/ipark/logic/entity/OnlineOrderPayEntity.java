@@ -5,7 +5,6 @@ package sjz.zhbc.ipark.logic.entity;
  */
 public class OnlineOrderPayEntity extends BaseEntity {
 
-    private String k;//token
     private String money;//金额
     private String passcode;//验证码
     private String phoneNumber;//手机号
@@ -15,7 +14,6 @@ public class OnlineOrderPayEntity extends BaseEntity {
 
     public OnlineOrderPayEntity(String k, String money, String passcode, String phoneNumber, String plateNumber, String type, String userId) {
         super();
-        this.k = k;
         this.money = money;
         this.passcode = passcode;
         this.phoneNumber = phoneNumber;

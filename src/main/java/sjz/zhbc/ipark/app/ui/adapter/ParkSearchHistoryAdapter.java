@@ -5,7 +5,4 @@ package sjz.zhbc.ipark.app.ui.adapter;
  * 改名会丢失已存的历史。显示历史的是 ParkSearchHistoryAdapterNew。
  */
 public final class ParkSearchHistoryAdapter {
-
-	private ParkSearchHistoryAdapter() {
-	}
 }

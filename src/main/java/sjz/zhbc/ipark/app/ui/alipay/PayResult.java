@@ -12,7 +12,6 @@ public class PayResult {
 
 	private String resultStatus;
 	private String result;
-	private String memo;
 
 	public PayResult(String rawResult) {
 		if (rawResult == null) {
@@ -26,8 +25,6 @@ public class PayResult {
 				resultStatus = value;
 			} else if ("result".equals(key)) {
 				result = value;
-			} else if ("memo".equals(key)) {
-				memo = value;
 			}
 		}
 	}
@@ -38,14 +35,5 @@ public class PayResult {
 
 	public String getResult() {
 		return result;
-	}
-
-	public String getMemo() {
-		return memo;
-	}
-
-	@Override
-	public String toString() {
-		return "resultStatus={" + resultStatus + "};memo={" + memo + "};result={" + result + "}";
 	}
 }

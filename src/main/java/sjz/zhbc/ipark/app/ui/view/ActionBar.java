@@ -21,11 +21,6 @@ public class ActionBar extends FrameLayout {
 	private TextView mRightBtn;
 	private View mRedPoint;
 
-	public ActionBar(Context context) {
-		super(context);
-		initView(context);
-	}
-
 	public ActionBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		initView(context);

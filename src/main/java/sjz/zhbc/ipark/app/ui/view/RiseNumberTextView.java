@@ -22,16 +22,8 @@ public class RiseNumberTextView extends TextView implements IRiseNumber {
 	private EndListener mEndListener;
 	private ValueAnimator mAnimator;
 
-	public RiseNumberTextView(Context context) {
-		super(context);
-	}
-
 	public RiseNumberTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public RiseNumberTextView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

@@ -40,18 +40,8 @@ public class SlideListView extends ListView {
 		}
 	};
 
-	public SlideListView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public SlideListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	public SlideListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 		init(context);
 	}
 

@@ -1,7 +1,6 @@
 package sjz.zhbc.ipark.app.ui.view;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -26,11 +25,6 @@ public class XListViewFooter extends LinearLayout {
 
 	public XListViewFooter(Context context) {
 		super(context);
-		initView(context);
-	}
-
-	public XListViewFooter(Context context, AttributeSet attrs) {
-		super(context, attrs);
 		initView(context);
 	}
 

@@ -3,7 +3,6 @@ package sjz.zhbc.ipark.app.ui.widget;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -37,15 +36,10 @@ public class HomeActivityParkViewpager extends ViewPager {
 		}
 	};
 
-	private final PagerAdapter mAdapter = new PagerAdapter() {
+	private final PageViewAdapter mAdapter = new PageViewAdapter() {
 		@Override
 		public int getCount() {
 			return mViews.size();
-		}
-
-		@Override
-		public boolean isViewFromObject(View view, Object object) {
-			return view == object;
 		}
 
 		@Override
@@ -57,23 +51,7 @@ public class HomeActivityParkViewpager extends ViewPager {
 			container.addView(view);
 			return view;
 		}
-
-		@Override
-		public void destroyItem(ViewGroup container, int position, Object object) {
-			container.removeView((View) object);
-		}
-
-		@Override
-		public int getItemPosition(Object object) {
-			// 换数据后所有页都重建
-			return POSITION_NONE;
-		}
 	};
-
-	public HomeActivityParkViewpager(Context context) {
-		super(context);
-		setAdapter(mAdapter);
-	}
 
 	public HomeActivityParkViewpager(Context context, AttributeSet attrs) {
 		super(context, attrs);

@@ -1,7 +1,6 @@
 package sjz.zhbc.ipark.app.ui.widget;
 
 import android.content.Context;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
@@ -20,15 +19,10 @@ import sjz.zhbc.ipark.logic.util.CommonDataInfo;
 public class MyViewPager extends ViewPager {
 	private final List<String> mUris = new ArrayList<String>();
 
-	private final PagerAdapter mAdapter = new PagerAdapter() {
+	private final PageViewAdapter mAdapter = new PageViewAdapter() {
 		@Override
 		public int getCount() {
 			return mUris.size();
-		}
-
-		@Override
-		public boolean isViewFromObject(View view, Object object) {
-			return view == object;
 		}
 
 		@Override
@@ -39,22 +33,7 @@ public class MyViewPager extends ViewPager {
 			ImageLoaderManager.getInstance().displayImage(mUris.get(position), imageView);
 			return imageView;
 		}
-
-		@Override
-		public void destroyItem(ViewGroup container, int position, Object object) {
-			container.removeView((View) object);
-		}
-
-		@Override
-		public int getItemPosition(Object object) {
-			return POSITION_NONE;
-		}
 	};
-
-	public MyViewPager(Context context) {
-		super(context);
-		setAdapter(mAdapter);
-	}
 
 	public MyViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);

@@ -66,11 +66,6 @@ public class WheelView<T> extends ListView implements AbsListView.OnScrollListen
 	private final List<View> mPadViews = new ArrayList<View>();
 	private final Paint mBorderPaint = new Paint();
 
-	public WheelView(Context context) {
-		super(context);
-		init();
-	}
-
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init();

@@ -17,10 +17,6 @@ import sjz.zhbc.ipark.app.ui.widget.banner.widget.Banner.base.BaseBanner;
  */
 public class SimpleImageBanner extends BaseBanner<ImageVo, SimpleImageBanner> {
 
-	public SimpleImageBanner(Context context) {
-		super(context);
-	}
-
 	public SimpleImageBanner(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

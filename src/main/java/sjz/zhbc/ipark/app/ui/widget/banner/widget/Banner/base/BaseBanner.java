@@ -3,7 +3,6 @@ package sjz.zhbc.ipark.app.ui.widget.banner.widget.Banner.base;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -20,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import sjz.zhbc.ipark.app.R;
+import sjz.zhbc.ipark.app.ui.widget.PageViewAdapter;
 
 /**
  * 轮播图基类：ViewPager 加底部的标题和指示点，可自动轮播。
@@ -57,15 +57,10 @@ public abstract class BaseBanner<E, T extends BaseBanner<E, T>> extends Relative
 		}
 	};
 
-	private final PagerAdapter mAdapter = new PagerAdapter() {
+	private final PageViewAdapter mAdapter = new PageViewAdapter() {
 		@Override
 		public int getCount() {
 			return mDatas.size();
-		}
-
-		@Override
-		public boolean isViewFromObject(View view, Object object) {
-			return view == object;
 		}
 
 		@Override
@@ -82,22 +77,7 @@ public abstract class BaseBanner<E, T extends BaseBanner<E, T>> extends Relative
 			container.addView(itemView);
 			return itemView;
 		}
-
-		@Override
-		public void destroyItem(ViewGroup container, int position, Object object) {
-			container.removeView((View) object);
-		}
-
-		@Override
-		public int getItemPosition(Object object) {
-			return POSITION_NONE;
-		}
 	};
-
-	public BaseBanner(Context context) {
-		super(context);
-		init(context);
-	}
 
 	public BaseBanner(Context context, AttributeSet attrs) {
 		super(context, attrs);
