@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -19,15 +18,10 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
@@ -54,41 +48,31 @@ import sjz.zhbc.ipark.logic.util.CommonDataInfo;
 @Config(qualifiers = "w360dp-h640dp")
 public class CardTest extends AppTest {
 	private static final String PLATE = "冀A5C321";
-	/** The screens this test opened, the top last; only the top is resumed, as when each opens on the one before. */
-	private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
-
-	@After
-	public void closeScreens() {
-		while (!screens.isEmpty()) screens.remove(screens.size() - 1).close();
-	}
-
 	@Test
 	public void cardParksListTheParksSellingCardsAndMarkAnUnpaidOrder() {
 		user("13900000101");
-		PeakOrMonthlyParkListActivity list = open(parks("0"), PeakOrMonthlyParkListActivity.class);
+		PeakOrMonthlyParkListActivity list = start(parks("0"), PeakOrMonthlyParkListActivity.class);
 		ListView lv = (ListView) list.findViewById(R.id.lv_park_monthly_list);
 		View third = row(lv, 2);
-		assertEquals(3, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
+		assertEquals(3, rows(lv));
 		assertTrue(texts(third).contains(parkName("1006")));
-		third.findViewById(R.id.rl_park_monthly_item).performClick();
-		Intent pick = shadowOf(list).getNextStartedActivity();
-		assertEquals(PeakPickTimeActivity.class.getName(), pick.getComponent().getClassName());
-		assertEquals("1006", pick.getStringExtra("parkId"));
+		click(third, R.id.rl_park_monthly_item);
+		assertEquals("1006", started(list, PeakPickTimeActivity.class).getStringExtra("parkId"));
 
 		order("0", "1001", "4.00", day(0));
-		PeakOrMonthlyParkListActivity again = open(parks("0"), PeakOrMonthlyParkListActivity.class);
+		PeakOrMonthlyParkListActivity again = start(parks("0"), PeakOrMonthlyParkListActivity.class);
 		ActionBar bar = (ActionBar) again.findViewById(R.id.action_park_list_monthly);
 		final View redDot = bar.getChildAt(bar.getChildCount() - 1);
 		waitFor(() -> redDot.getVisibility() == View.VISIBLE);
-		bar.findViewById(R.id.actionbar_right_button).performClick();
-		MonthlyOrderActivity orders = follow(again, MonthlyOrderActivity.class);
+		click(bar, R.id.actionbar_right_button);
+		MonthlyOrderActivity orders = next(again, MonthlyOrderActivity.class);
 		assertTrue(texts(row((ListView) orders.findViewById(R.id.lv_order_monthly_list), 0)).contains("未完成"));
 	}
 
 	@Test
 	public void offPeakTakesADayFromTheCalendarWithItsPriceAndACar() {
 		user("13900000102");
-		PeakPickTimeActivity pick = open(new Intent(RuntimeEnvironment.getApplication(), PeakPickTimeActivity.class)
+		PeakPickTimeActivity pick = start(new Intent(RuntimeEnvironment.getApplication(), PeakPickTimeActivity.class)
 				.putExtra("parkId", "1001").putExtra("name", parkName("1001")), PeakPickTimeActivity.class);
 		final Dialog wait = ShadowDialog.getLatestDialog();
 		waitFor(() -> !wait.isShowing());
@@ -98,14 +82,14 @@ public class CardTest extends AppTest {
 		calendar.setVisibility(View.INVISIBLE);
 		pick.findViewById(R.id.ll_peak_pick_detail).performClick();
 		calendar.setVisibility(View.VISIBLE);
-		ListView prices = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_popup);
+		ListView prices = (ListView) popup().findViewById(R.id.lv_popup);
 		assertTrue(texts(row(prices, 0)).contains("(19:00-08:00) | ¥4.00"));
 
 		chooseCar(pick, R.id.rl_peak_car_num);
-		assertEquals(PLATE, ((TextView) pick.findViewById(R.id.tv_pick_time_car_num)).getText().toString());
+		assertEquals(PLATE, text(pick, R.id.tv_pick_time_car_num));
 		tapToday((CalendarView) pick.findViewById(R.id.calendar));
-		pick.findViewById(R.id.btn_sub).performClick();
-		String shown = texts(follow(pick, ConfirmOrderActivity.class).getWindow().getDecorView());
+		click(pick, R.id.btn_sub);
+		String shown = texts(next(pick, ConfirmOrderActivity.class).getWindow().getDecorView());
 		assertTrue(shown, shown.contains("冀A·5C321") && shown.contains(new SimpleDateFormat("MM月dd日").format(new Date()))
 				&& shown.contains("4.0元"));
 	}
@@ -113,21 +97,21 @@ public class CardTest extends AppTest {
 	@Test
 	public void monthlyTakesMonthsFromTheGridWithTheirPricesAndACar() {
 		user("13900000103");
-		MonthChooseTimeActivity month = open(new Intent(RuntimeEnvironment.getApplication(), MonthChooseTimeActivity.class)
+		MonthChooseTimeActivity month = start(new Intent(RuntimeEnvironment.getApplication(), MonthChooseTimeActivity.class)
 				.putExtra("parkId", "1002").putExtra("name", parkName("1002")), MonthChooseTimeActivity.class);
 		AbsListView grid = (AbsListView) month.findViewById(R.id.gv_monthly_choose_time);
 		row(grid, 0).findViewById(R.id.tv_choose_month_value).performClick();
 		row(grid, 1).findViewById(R.id.tv_choose_month_value).performClick();
 		assertEquals(12, grid.getAdapter().getCount());
 
-		month.findViewById(R.id.ll_monthly_choose_detail).performClick();
-		ListView prices = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_popup);
+		click(month, R.id.ll_monthly_choose_detail);
+		ListView prices = (ListView) popup().findViewById(R.id.lv_popup);
 		assertTrue(texts(row(prices, 0)).contains("350.00元/月"));
 		assertEquals(12, prices.getAdapter().getCount());
 
 		chooseCar(month, R.id.rl_monthly_car_num);
-		month.findViewById(R.id.btn_monthly_sub).performClick();
-		String shown = texts(follow(month, ConfirmOrderActivity.class).getWindow().getDecorView());
+		click(month, R.id.btn_monthly_sub);
+		String shown = texts(next(month, ConfirmOrderActivity.class).getWindow().getDecorView());
 		assertTrue(shown, shown.contains(new SimpleDateFormat("yyyy年MM月").format(month(1))) && shown.contains("700.0元"));
 	}
 
@@ -136,7 +120,6 @@ public class CardTest extends AppTest {
 		user("13900000104");
 		Intent pay = order("1", "1002", "1", month(0), month(1));
 		JSONObject o = orders("13900000104").get(0);
-		assertEquals(PayMoneyActivity.class.getName(), pay.getComponent().getClassName());
 		assertEquals(o.getString("orderId"), pay.getStringExtra("OrderId"));
 		assertEquals("700.00", pay.getStringExtra("payMoney"));
 		assertEquals(1, o.getIntValue("status"));
@@ -149,16 +132,14 @@ public class CardTest extends AppTest {
 		final PayMoneyActivity pay = pay(order("0", "1001", "4.00", day(0)));
 		assertTrue(((CheckBox) pay.findViewById(R.id.cb_amountpay)).isChecked());
 		click(pay, R.id.btn_pay_go);
-		waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
-		final PaySuccessActivity done = follow(pay, PaySuccessActivity.class);
+		final PaySuccessActivity done = next(pay, PaySuccessActivity.class);
 		assertEquals(new BigDecimal("46.00"), u.balance);
 		assertEquals(0, orders("13900000105").get(0).getIntValue("status"));
 
-		done.findViewById(R.id.btn_sure).performClick();
-		waitFor(() -> shadowOf(done).peekNextStartedActivity() != null);
-		Intent detailIntent = shadowOf(done).peekNextStartedActivity();
+		click(done, R.id.btn_sure);
+		Intent detailIntent = started(done, MonthlyOrderDetailActivity.class);
 		assertEquals(0, detailIntent.getExtras().get("status"));
-		MonthlyOrderDetailActivity detail = follow(done, MonthlyOrderDetailActivity.class);
+		MonthlyOrderDetailActivity detail = start(detailIntent, MonthlyOrderDetailActivity.class);
 		assertTrue(texts(row((ListView) detail.findViewById(R.id.lv_order_detail), 0)).contains("(19:00-08:00) | 4.00元"));
 		assertEquals(View.GONE, detail.findViewById(R.id.ll_to_pay).getVisibility());
 	}
@@ -171,11 +152,9 @@ public class CardTest extends AppTest {
 		assertTrue(((CheckBox) pay.findViewById(R.id.cb_alipay)).isChecked());
 		click(pay, R.id.rl_amount_payment);
 		assertFalse(balance.isChecked());
-		click(pay, R.id.btn_pay_go);
-		waitFor(() -> "取消支付".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("取消支付", toastAfter(() -> click(pay, R.id.btn_pay_go)));
 		click(pay, R.id.rl_weixin_payment);
-		click(pay, R.id.btn_pay_go);
-		waitFor(() -> "您还未安装微信".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("您还未安装微信", toastAfter(() -> click(pay, R.id.btn_pay_go)));
 
 		// The balance covered the order when the screen opened, but no longer when paying: the server refuses.
 		setBalance(u, "400.00");
@@ -194,26 +173,26 @@ public class CardTest extends AppTest {
 	public void ordersListOpenDetailPayAndCancel() {
 		user("13900000107");
 		String orderId = order("1", "1002", "350.00", month(0), month(1)).getStringExtra("OrderId");
-		MonthlyOrderActivity orders = open(new Intent(RuntimeEnvironment.getApplication(), MonthlyOrderActivity.class)
+		MonthlyOrderActivity orders = start(new Intent(RuntimeEnvironment.getApplication(), MonthlyOrderActivity.class)
 				.putExtra("ppsType", 1), MonthlyOrderActivity.class);
 		final ListView lv = (ListView) orders.findViewById(R.id.lv_order_monthly_list);
 		View r = row(lv, 0);
 		assertTrue(texts(r).contains("未完成"));
 
-		r.findViewById(R.id.btn_monthly_commit).performClick();
-		assertEquals("700.00", shadowOf(orders).getNextStartedActivity().getStringExtra("payMoney"));
-		r.findViewById(R.id.ll_monthly_order_click).performClick();
-		MonthlyOrderDetailActivity detail = follow(orders, MonthlyOrderDetailActivity.class);
+		click(r, R.id.btn_monthly_commit);
+		assertEquals("700.00", started(orders, PayMoneyActivity.class).getStringExtra("payMoney"));
+		click(r, R.id.ll_monthly_order_click);
+		MonthlyOrderDetailActivity detail = next(orders, MonthlyOrderDetailActivity.class);
 		ListView lines = (ListView) detail.findViewById(R.id.lv_order_detail);
 		assertTrue(texts(row(lines, 0)).contains(new SimpleDateFormat("yyyy年MM月").format(month(0))));
 		assertEquals(2, lines.getAdapter().getCount());
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_to_pay).getVisibility());
-		detail.findViewById(R.id.btn_order_detail_commit).performClick();
-		assertEquals(orderId, shadowOf(detail).getNextStartedActivity().getStringExtra("OrderId"));
+		click(detail, R.id.btn_order_detail_commit);
+		assertEquals(orderId, started(detail, PayMoneyActivity.class).getStringExtra("OrderId"));
 
-		back();
+		back(null);
 		row(lv, 0).findViewById(R.id.btn_monthly_cancel).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.sure_text).performClick();
+		click(ShadowDialog.getLatestDialog(), R.id.sure_text);
 		waitFor(() -> texts(lv).contains("已失效"));
 		assertEquals(2, orders("13900000107").get(0).getIntValue("status"));
 	}
@@ -242,50 +221,16 @@ public class CardTest extends AppTest {
 		waitFor(() -> tip.getText().toString().startsWith("请在0分0秒"));
 		click(pay, R.id.btn_pay_go);
 		Dialog timeout = ShadowDialog.getLatestDialog();
-		assertTrue(texts(timeout.getWindow().getDecorView()).contains("支付超时，订单已失效"));
-		timeout.findViewById(R.id.sure_text).performClick();
-		waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
-		assertEquals("1001", follow(pay, PeakPickTimeActivity.class).getIntent().getStringExtra("parkId"));
+		assertTrue(dialogTexts().contains("支付超时，订单已失效"));
+		click(timeout, R.id.sure_text);
+		assertEquals("1001", next(pay, PeakPickTimeActivity.class).getIntent().getStringExtra("parkId"));
 		assertEquals(2, orders("13900000109").get(0).getIntValue("status"));
-	}
-
-	/** Builds and shows a screen on top of the one before, which goes to the background. */
-	private <T extends Activity> T open(Intent intent, Class<T> cls) {
-		if (!screens.isEmpty()) screens.get(screens.size() - 1).pause();
-		ActivityController<T> screen = Robolectric.buildActivity(cls, intent);
-		screens.add(screen);
-		return screen.setup().get();
-	}
-
-	/** Opens the screen that the given one started last, asserting its class. */
-	private <T extends Activity> T follow(Activity from, Class<T> cls) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), intent == null ? null : intent.getComponent().getClassName());
-		return open(intent, cls);
-	}
-
-	/** Closes the top screen and returns to the one below. */
-	private void back() {
-		screens.remove(screens.size() - 1).close();
-		screens.get(screens.size() - 1).resume();
-	}
-
-	/** Clicks a view of the payment screen; its listeners (ButterKnife's) take one click a frame. */
-	private static void click(Activity screen, int id) {
-		screen.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** A logged-in user with one bound car. */
 	private static State.User user(String phone) {
 		State.User u = loggedIn(phone);
-		JSONObject car = new JSONObject();
-		car.put("carId", "C" + phone);
-		car.put("plateNumber", PLATE);
-		car.put("isBind", 1);
-		synchronized (State.current()) {
-			u.cars.add(car);
-		}
+		car(u, PLATE);
 		return u;
 	}
 
@@ -338,35 +283,30 @@ public class CardTest extends AppTest {
 			row.put("endTime", "23:59");
 			rows.add(row);
 		}
-		final ConfirmOrderActivity confirm = open(new Intent(RuntimeEnvironment.getApplication(), ConfirmOrderActivity.class)
+		final ConfirmOrderActivity confirm = start(new Intent(RuntimeEnvironment.getApplication(), ConfirmOrderActivity.class)
 				.putExtra("orderInfoList", rows).putExtra("ppsType", ppsType).putExtra("parkName", parkName(parkId))
 				.putExtra("parkId", parkId).putExtra("plateNumber", PLATE).putExtra("carId", "C"), ConfirmOrderActivity.class);
-		confirm.findViewById(R.id.btn_confirm_order_commit).performClick();
-		waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);
-		return shadowOf(confirm).getNextStartedActivity();
+		click(confirm, R.id.btn_confirm_order_commit);
+		return started(confirm, PayMoneyActivity.class);
 	}
 
 	/** The payment screen once it shows the countdown and the balance. */
 	private PayMoneyActivity pay(Intent intent) {
-		PayMoneyActivity pay = open(intent, PayMoneyActivity.class);
+		PayMoneyActivity pay = start(intent, PayMoneyActivity.class);
 		final TextView tip = (TextView) pay.findViewById(R.id.tv_parkname), balance = (TextView) pay.findViewById(R.id.tv_balance);
 		waitFor(() -> tip.getText().toString().startsWith("请在") && balance.length() > 0);
 		return pay;
 	}
 
 	/** Opens the car list from the screen's car row, picks the first car and hands the result back. */
-	private void chooseCar(Activity screen, int carRow) {
-		screen.findViewById(carRow).performClick();
-		ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
-		PeakChoiceCarActivity cars = open(asked.intent, PeakChoiceCarActivity.class);
+	private static void chooseCar(Activity screen, int carRow) {
+		click(screen, carRow);
+		Intent asked = started(screen, PeakChoiceCarActivity.class);
+		PeakChoiceCarActivity cars = start(asked, PeakChoiceCarActivity.class);
 		row((ListView) cars.findViewById(R.id.lv_park_peak_choice_car_list), 0).performClick();
-		cars.findViewById(R.id.btn_sub).performClick();
+		click(cars, R.id.btn_sub);
 		assertTrue(cars.isFinishing());
-		int code = shadowOf(cars).getResultCode();
-		Intent result = shadowOf(cars).getResultIntent();
-		screens.remove(screens.size() - 1).close();
-		shadowOf(screen).receiveResult(asked.intent, code, result);
-		screens.get(screens.size() - 1).resume();
+		back(asked);
 	}
 
 	/** Touches today's cell of the calendar, once drawn as the screen draws it. */
@@ -380,14 +320,5 @@ public class CardTest extends AppTest {
 		float x = (cell % 7 + 0.5f) * cellWidth, y = week + (cell / 7 + 0.5f) * cellHeight;
 		cal.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
 		cal.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
-	}
-
-	/** The view of an adapter position once the list has laid it out. */
-	private static View row(final AbsListView list, final int position) {
-		final int headers = list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0;
-		final int footers = list instanceof ListView ? ((ListView) list).getFooterViewsCount() : 0;
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - headers - footers > position
-				&& !list.isLayoutRequested() && list.getChildCount() > headers + position);
-		return list.getChildAt(headers + position - list.getFirstVisiblePosition());
 	}
 }

@@ -17,16 +17,10 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.util.Calendar;
 
@@ -49,33 +43,13 @@ import sjz.zhbc.ipark.app.ui.activity.ServiceAgreementActivity;
 import sjz.zhbc.ipark.app.ui.activity.SettingActivity;
 import sjz.zhbc.ipark.app.ui.activity.ShareActivity;
 import sjz.zhbc.ipark.app.ui.activity.WalletActivity;
-import sjz.zhbc.ipark.logic.CheckArrearsLogic;
-import sjz.zhbc.ipark.logic.GetBindCarListLogic;
-import sjz.zhbc.ipark.logic.GetCarouselFigureLogic;
-import sjz.zhbc.ipark.logic.GetIntegralLogic;
-import sjz.zhbc.ipark.logic.GetLimitMessageLogic;
-import sjz.zhbc.ipark.logic.GetListMemberLogic;
-import sjz.zhbc.ipark.logic.GetParkMapLogic;
-import sjz.zhbc.ipark.logic.GetPersonInfoLogic;
-import sjz.zhbc.ipark.logic.GetUserBalanceLogic;
-import sjz.zhbc.ipark.logic.GetWeatherInfoLogic;
-import sjz.zhbc.ipark.logic.observer.ObserverManager;
-import sjz.zhbc.ipark.logic.util.AppShare;
 
 /** The home dashboard, the person centre, the side menu placed in the home screen, and the points screen. */
 public class HomeTest extends AppTest {
 
-	/** The device has no position again. */
-	@After
-	public void closeDown() {
-		System.clearProperty("amap.location.lat");
-		System.clearProperty("amap.location.lng");
-	}
-
 	@Test
 	public void dashboardShowsTheUsersFiguresAndOpensEachPart() {
-		System.setProperty("amap.location.lat", "38.0452");
-		System.setProperty("amap.location.lng", "114.521");
+		at("38.0452", "114.521");
 		State.User u = loggedIn("13800000101");
 		u.balance = new BigDecimal("36.50");
 		u.age = "90后";
@@ -85,9 +59,9 @@ public class HomeTest extends AppTest {
 		final TextView weather = (TextView) home.findViewById(R.id.tv_home_activity_weather);
 		// six of the data file's parks lie within 5 km of this position
 		waitFor(() -> "6".equals(parks.getText().toString()) && arrears.getChildCount() > 1 && weather.length() > 0);
-		assertEquals("36.5", ((TextView) home.findViewById(R.id.tv_home_balance)).getText().toString());
+		assertEquals("36.5", text(home, R.id.tv_home_balance));
 		assertEquals("晴转多云", weather.getText().toString());
-		assertEquals("90后", AppShare.getInstance(home).getString("age", ""));
+		assertEquals("90后", share().getString("age", ""));
 
 		ViewGroup banner = (ViewGroup) ((ViewGroup) home.findViewById(R.id.sib_simple_banner_home_activity)).getChildAt(0);
 		banner.getChildAt(0).performClick();
@@ -103,7 +77,7 @@ public class HomeTest extends AppTest {
 				ParkSearchActivity.class, R.id.ll_home_park_record, ParkingHistoryActivity.class, R.id.ll_home_my_car,
 				PersonGarageActivity.class, R.id.ll_my_wallet, WalletActivity.class};
 		for (int i = 0; i < tiles.length; i += 2) {
-			home.findViewById((Integer) tiles[i]).performClick();
+			click(home, (Integer) tiles[i]);
 			started(home, (Class<?>) tiles[i + 1]);
 		}
 
@@ -119,13 +93,10 @@ public class HomeTest extends AppTest {
 		State.User u = loggedIn("13800000102");
 		u.photo = avatar(u.phone);
 		HomeActivity home = start(HomeActivity.class);
-		final AppShare share = AppShare.getInstance(home);
 		// the home screen's profile prefetch fills what the person centre shows first
-		waitFor(() -> share.getString("imagePath", "").equals(u.photo));
-		home.findViewById(R.id.iv_person_center).performClick();
-		ActivityController<PersonCenterActivity> c = Robolectric.buildActivity(PersonCenterActivity.class,
-				shadowOf(home).getNextStartedActivity()).setup();
-		final PersonCenterActivity pc = c.get();
+		waitFor(() -> share().getString("imagePath", "").equals(u.photo));
+		click(home, R.id.iv_person_center);
+		final PersonCenterActivity pc = next(home, PersonCenterActivity.class);
 		final ImageView bg = (ImageView) pc.findViewById(R.id.iv_bg);
 		final TextView hint = (TextView) pc.findViewById(R.id.tv_isBind);
 		final TextView balance = (TextView) pc.findViewById(R.id.tv_balance);
@@ -134,17 +105,15 @@ public class HomeTest extends AppTest {
 		// black above, white below: blurred, the first white row is grey
 		int edge = b.getPixel(b.getWidth() / 2, b.getHeight() / 2) & 0xff;
 		assertTrue("edge " + edge, edge > 40 && edge < 215);
-		assertEquals("138****0102", ((TextView) pc.findViewById(R.id.tv_phone)).getText().toString());
+		assertEquals("138****0102", text(pc, R.id.tv_phone));
 		assertEquals("¥ 50.00", balance.getText().toString());
 		assertEquals("未绑定车辆", hint.getText().toString());
 
-		synchronized (State.current()) {
-			u.cars.add(JSONObject.parseObject("{\"carId\":\"1\",\"plateNumber\":\"冀A88888\",\"isBingding\":0,\"isBind\":1,\"d\":0}"));
-		}
-		c.pause().resume();
+		car(u, "冀A88888");
+		controller(pc).pause().resume();
 		waitFor(() -> hint.getVisibility() == View.GONE);
 
-		opens(c, R.id.iv_change, PersonInfoActivity.class, R.id.rl_invoce, GetInvoiceActivity.class, R.id.btn_back,
+		opens(pc, R.id.iv_change, PersonInfoActivity.class, R.id.rl_invoce, GetInvoiceActivity.class, R.id.btn_back,
 				HomeActivity.class, R.id.btn_setting, SettingActivity.class, R.id.rl_person_car, PersonGarageActivity.class,
 				R.id.rl_person_wallet, WalletActivity.class, R.id.rl_parking_record, ParkingHistoryActivity.class, R.id.rl_share,
 				ShareActivity.class);
@@ -153,9 +122,8 @@ public class HomeTest extends AppTest {
 	@Test
 	public void sideMenuShowsProfileBalanceCityLimitsAndArrears() {
 		State.User u = loggedIn("13800000103");
-		AppShare.getInstance(RuntimeEnvironment.getApplication()).putStringValue("city", "石家庄市");
-		ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
-		HomeActivity home = c.get();
+		share().putStringValue("city", "石家庄市");
+		HomeActivity home = start(HomeActivity.class);
 		final TextView today = (TextView) home.findViewById(R.id.tv_today_limit_num1);
 		final TextView tomorrow = (TextView) home.findViewById(R.id.tv_tomm_limit_num1);
 		final TextView arrears = (TextView) home.findViewById(R.id.tv_pay_money);
@@ -166,12 +134,12 @@ public class HomeTest extends AppTest {
 		assertEquals(byDay.getString("" + day.get(Calendar.DAY_OF_WEEK)), today.getText().toString());
 		day.add(Calendar.DATE, 1);
 		assertEquals(byDay.getString("" + day.get(Calendar.DAY_OF_WEEK)), tomorrow.getText().toString());
-		assertEquals("138****0103", ((TextView) home.findViewById(R.id.tv_user_name)).getText().toString());
+		assertEquals("138****0103", text(home, R.id.tv_user_name));
 		assertEquals("50.00元", balance.getText().toString());
 		assertEquals("已欠费", arrears.getText().toString());
-		assertEquals("未绑定", ((TextView) home.findViewById(R.id.tv_binding)).getText().toString());
+		assertEquals("未绑定", text(home, R.id.tv_binding));
 
-		opens(c, R.id.rl_park_history, ParkingHistoryActivity.class, R.id.rl_person_garage, PersonGarageActivity.class,
+		opens(home, R.id.rl_park_history, ParkingHistoryActivity.class, R.id.rl_person_garage, PersonGarageActivity.class,
 				R.id.rl_person_info, PersonInfoActivity.class, R.id.rl_person_message, MessageCenterActivity.class,
 				R.id.rl_person_setting, SettingActivity.class, R.id.rl_pay_money, WalletActivity.class);
 	}
@@ -191,8 +159,8 @@ public class HomeTest extends AppTest {
 		final View arrears = home.findViewById(R.id.vp_home_park);
 		waitFor(() -> balance.length() > 0 && arrears.getVisibility() == View.VISIBLE);
 		Thread.sleep(300);
-		waitFor(() -> true);
-		assertEquals("", ((TextView) home.findViewById(R.id.tv_park_num)).getText().toString());
+		idle();
+		assertEquals("", text(home, R.id.tv_park_num));
 	}
 
 	@Test
@@ -212,24 +180,16 @@ public class HomeTest extends AppTest {
 		home.sendBroadcast(new Intent("android.intent.action.CITY_LIST_BROADCAST"));
 		waitFor(() -> panel.getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, pager.getVisibility());
-		assertEquals("主人,您N天没和我一起停车了!", ((TextView) home.findViewById(R.id.tv_home_activity_arrears)).getText().toString());
-	}
-
-	/** The intent a tap just started, which must open cls. */
-	private static Intent started(Activity from, Class<?> cls) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), intent == null ? null : intent.getComponent().getClassName());
-		shadowOf(from).clearNextStartedActivities();
-		return intent;
+		assertEquals("主人,您N天没和我一起停车了!", text(home, R.id.tv_home_activity_arrears));
 	}
 
 	/** Taps each entry (id, screen it opens), coming back to the screen before the next one. */
-	private static void opens(ActivityController<?> c, Object... entries) {
+	private static void opens(Activity a, Object... entries) {
 		for (int i = 0; i < entries.length; i += 2) {
-			c.get().findViewById((Integer) entries[i]).performClick();
-			started(c.get(), (Class<?>) entries[i + 1]);
-			c.pause().stop().restart().start().resume();
-			waitFor(() -> true);
+			click(a, (Integer) entries[i]);
+			started(a, (Class<?>) entries[i + 1]);
+			controller(a).pause().stop().restart().start().resume();
+			idle();
 		}
 	}
 

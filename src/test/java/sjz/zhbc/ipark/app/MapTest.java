@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Point;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -29,14 +27,10 @@ import com.amap.api.maps.model.Marker;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -54,66 +48,32 @@ import sjz.zhbc.ipark.app.ui.activity.ParkSearchActivity;
 import sjz.zhbc.ipark.app.ui.activity.SettingActivity;
 import sjz.zhbc.ipark.app.ui.activity.SimpleNaviActivity;
 import sjz.zhbc.ipark.app.ui.fragment.CityListFragment;
-import sjz.zhbc.ipark.logic.util.AppShare;
 
 /**
  * Map and parks: the map around the location stand-in's position (北国商城), its park and station markers and
  * card, the park and station lists, park details, the park search and the offline maps, against the local server.
  */
 public class MapTest extends AppTest {
-	private final List<ActivityController<?>> opened = new ArrayList<>();
 	private final List<Object> addedParks = new ArrayList<>();
 
 	@Before
 	public void atBeiguo() {
-		System.setProperty("amap.location.lat", "38.0452");
-		System.setProperty("amap.location.lng", "114.521");
+		at("38.0452", "114.521");
 		loggedIn("13900000009");
 	}
 
-	/** Destroys the screens (they observe shared request actions) and takes out the parks a test added. */
+	/** Takes out the parks a test added. */
 	@After
-	public void close() {
-		for (ActivityController<?> c : opened) {
-			c.pause().stop().destroy();
-		}
+	public void removeAddedParks() {
 		State.current().seed.getJSONArray("parks").removeAll(addedParks);
-		System.clearProperty("amap.location.lat");
-		System.clearProperty("amap.location.lng");
 	}
 
 	/** waitFor, with the main looper's clock running on, so the screens' delayed posts (debounce, load-more) fire. */
 	private static void await(Callable<Boolean> condition) {
 		waitFor(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			idleFor(100);
 			return condition.call();
 		});
-	}
-
-	private <T extends Activity> T open(Intent intent, Class<T> cls) {
-		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-		opened.add(c);
-		return c.get();
-	}
-
-	private <T extends Activity> T open(Class<T> cls) {
-		return open(new Intent(RuntimeEnvironment.getApplication(), cls), cls);
-	}
-
-	/** The intent the screen started last, which must be for this class. */
-	private static Intent started(Activity from, Class<?> cls) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
-
-	/** Opens the screen the given one started last. */
-	private <T extends Activity> T go(Activity from, Class<T> cls) {
-		return open(started(from, cls), cls);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static AMap map(MapActivity a) {
@@ -150,15 +110,10 @@ public class MapTest extends AppTest {
 		throw new AssertionError("no marker for park " + parkId);
 	}
 
-	private static String latestDialogTexts() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return d != null && d.isShowing() ? texts(d.getWindow().getDecorView()) : "";
-	}
-
 	private MapActivity mapFromHome() {
-		HomeActivity home = open(HomeActivity.class);
-		home.findViewById(R.id.ll_to_map).performClick();
-		final MapActivity map = go(home, MapActivity.class);
+		HomeActivity home = start(HomeActivity.class);
+		click(home, R.id.ll_to_map);
+		final MapActivity map = next(home, MapActivity.class);
 		await(() -> markers(map, ParkEntity.class).size() > 0);
 		return map;
 	}
@@ -178,19 +133,6 @@ public class MapTest extends AppTest {
 		return (ListView) a.findViewById(id);
 	}
 
-	/** The data rows of an XListView (its adapter also counts the refresh header and the load-more footer). */
-	private static int rows(ListView lv) {
-		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
-	}
-
-	private static View footer(ListView lv) {
-		return lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
-	}
-
-	private static boolean footerShown(ListView lv) {
-		return ((android.view.ViewGroup) footer(lv)).getChildAt(0).getVisibility() == View.VISIBLE;
-	}
-
 	// ---- jobs ----
 
 	@Test
@@ -207,14 +149,14 @@ public class MapTest extends AppTest {
 		assertEquals(2, ((ViewPager) popup.getContentView().findViewById(R.id.vp_huodong)).getAdapter().getCount());
 		popup.dismiss();
 
-		map.findViewById(R.id.iv_map_small).performClick();
+		click(map, R.id.iv_map_small);
 		await(() -> true);
 		tap(map, parkMarker(map, "1004"));
 		assertEquals("河北博物院停车场", text(map, R.id.tv_pop_park_name));
-		map.findViewById(R.id.ll_charge_rule).performClick();
-		await(() -> latestDialogTexts().contains("1.参观车辆免费停放"));
-		assertTrue(latestDialogTexts().contains("1.闭馆后不得停放过夜"));
-		map.findViewById(R.id.ll_pop_park_navigation).performClick();
+		click(map, R.id.ll_charge_rule);
+		await(() -> dialogTexts().contains("1.参观车辆免费停放"));
+		assertTrue(dialogTexts().contains("1.闭馆后不得停放过夜"));
+		click(map, R.id.ll_pop_park_navigation);
 		Intent navi = started(map, SimpleNaviActivity.class);
 		assertEquals("38.046", navi.getStringExtra("toLat"));
 		assertEquals("114.5262", navi.getStringExtra("toLng"));
@@ -223,20 +165,20 @@ public class MapTest extends AppTest {
 	@Test
 	public void chargerToggleShowsStationsWhoseListRowsNavigate() {
 		final MapActivity map = mapFromHome();
-		map.findViewById(R.id.ivCharge).performClick();
+		click(map, R.id.ivCharge);
 		await(() -> markers(map, ChargeEntity.class).size() > 0);
 		assertEquals(3, markers(map, ChargeEntity.class).size());
 		assertEquals("国网北国商城充电站", text(map, R.id.tv_pop_park_name));
 		assertEquals("搜索附近的充电站", text(map, R.id.tv_title_search));
 
-		map.findViewById(R.id.title_list).performClick();
-		final ChargeListActivity charges = go(map, ChargeListActivity.class);
+		click(map, R.id.title_list);
+		final ChargeListActivity charges = next(map, ChargeListActivity.class);
 		final ListView lv = list(charges, R.id.lv_charge_list);
 		await(() -> rows(lv) == 3);
 		assertFalse(footerShown(lv));
-		View row = lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv);
-		assertEquals("国网北国商城充电站", ((TextView) row.findViewById(R.id.tv_charge_name)).getText().toString());
-		row.findViewById(R.id.rl_park_navigation).performClick();
+		View row = row(lv, 0);
+		assertEquals("国网北国商城充电站", text(row, R.id.tv_charge_name));
+		click(row, R.id.rl_park_navigation);
 		Intent navi = started(charges, SimpleNaviActivity.class);
 		assertEquals(38.044, Double.parseDouble(navi.getStringExtra("toLat")), 1e-9);
 		assertEquals(114.519, Double.parseDouble(navi.getStringExtra("toLng")), 1e-9);
@@ -245,22 +187,22 @@ public class MapTest extends AppTest {
 	@Test
 	public void parkListFromTheMapOpensDetailsWithFeeRulesAndNavigation() {
 		final MapActivity map = mapFromHome();
-		map.findViewById(R.id.title_list).performClick();
-		final ParkListActivity parks = go(map, ParkListActivity.class);
+		click(map, R.id.title_list);
+		final ParkListActivity parks = next(map, ParkListActivity.class);
 		final ListView lv = list(parks, R.id.lv_park_list);
 		await(() -> rows(lv) == 6);
-		View first = lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv);
-		assertEquals("北国商城地下停车场", ((TextView) first.findViewById(R.id.tv_park_name)).getText().toString());
-		first.findViewById(R.id.view_click).performClick();
+		View first = row(lv, 0);
+		assertEquals("北国商城地下停车场", text(first, R.id.tv_park_name));
+		click(first, R.id.view_click);
 
-		final ParkListDetailsActivity details = go(parks, ParkListDetailsActivity.class);
+		final ParkListDetailsActivity details = next(parks, ParkListDetailsActivity.class);
 		await(() -> text(details, R.id.tv_detail_name).length() > 0);
 		assertEquals("北国商城地下停车场", text(details, R.id.tv_detail_name));
 		assertEquals("中山东路北国商城东侧入口", text(details, R.id.tv_parklist_entrance));
 		assertEquals("长安区中山东路188号", text(details, R.id.tv_parklist_address));
-		details.findViewById(R.id.tv_detail_charge_rule).performClick();
-		await(() -> latestDialogTexts().contains("1.首小时5元"));
-		details.findViewById(R.id.tv_simple_navi).performClick();
+		click(details, R.id.tv_detail_charge_rule);
+		await(() -> dialogTexts().contains("1.首小时5元"));
+		click(details, R.id.tv_simple_navi);
 		Intent navi = started(details, SimpleNaviActivity.class);
 		assertEquals("38.0452", navi.getStringExtra("toLat"));
 		assertEquals("中山东路北国商城东侧入口", navi.getStringExtra("entrance"));
@@ -268,54 +210,53 @@ public class MapTest extends AppTest {
 
 	@Test
 	public void searchFromHomePicksATipTheMapCentresOnAndKeepsItInTheHistory() {
-		HomeActivity home = open(HomeActivity.class);
-		home.findViewById(R.id.tv_search).performClick();
-		final ParkSearchActivity search = go(home, ParkSearchActivity.class);
+		HomeActivity home = start(HomeActivity.class);
+		click(home, R.id.tv_search);
+		final ParkSearchActivity search = next(home, ParkSearchActivity.class);
 		// no recogniser here: the voice button leaves the field as it is
-		search.findViewById(R.id.iv_search).performClick();
+		click(search, R.id.iv_search);
 		await(() -> true);
 		assertEquals("", text(search, R.id.keyWord));
-		((EditText) search.findViewById(R.id.keyWord)).setText("人民广场");
+		type(search, R.id.keyWord, "人民广场");
 		final ListView lv = list(search, R.id.listview);
 		await(() -> lv.getAdapter().getCount() > 0);
 		lv.performItemClick(null, 0, 0);
 
-		final MapActivity map = go(search, MapActivity.class);
+		final MapActivity map = next(search, MapActivity.class);
 		await(() -> markers(map, ParkEntity.class).size() > 0);
 		assertEquals(38.0452, map(map).getCameraPosition().target.latitude, 1e-6);
 		assertEquals(114.5148, map(map).getCameraPosition().target.longitude, 1e-6);
 		assertEquals("人民广场停车场", text(map, R.id.tv_pop_park_name));
 
-		await(() -> AppShare.getInstance(RuntimeEnvironment.getApplication()).getString("ParkSearchHistoryAdapter", "").contains("人民广场"));
-		final ParkSearchActivity again = open(ParkSearchActivity.class);
+		await(() -> share().getString("ParkSearchHistoryAdapter", "").contains("人民广场"));
+		final ParkSearchActivity again = start(ParkSearchActivity.class);
 		await(() -> texts(again.getWindow().getDecorView()).contains("人民广场 | 河北省石家庄市长安区"));
 	}
 
 	@Test
 	public void searchFromTheMapMovesItToThePickedPlace() {
 		final MapActivity map = mapFromHome();
-		map.findViewById(R.id.ll_park_search).performClick();
-		Intent intent = shadowOf(map).getNextStartedActivityForResult().intent;
-		final ParkSearchActivity search = open(intent, ParkSearchActivity.class);
-		((EditText) search.findViewById(R.id.keyWord)).setText("石家庄站");
+		click(map, R.id.ll_park_search);
+		Intent asked = started(map, ParkSearchActivity.class);
+		final ParkSearchActivity search = start(asked, ParkSearchActivity.class);
+		type(search, R.id.keyWord, "石家庄站");
 		final ListView lv = list(search, R.id.listview);
 		await(() -> lv.getAdapter().getCount() > 0);
 		lv.performItemClick(null, 0, 0);
 		assertTrue(search.isFinishing());
 
-		shadowOf(map).receiveResult(intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+		back(asked);
 		await(() -> "石家庄站南广场停车场".equals(text(map, R.id.tv_pop_park_name)));
 		assertEquals(38.0106, map(map).getCameraPosition().target.latitude, 1e-6);
 	}
 
 	@Test
 	public void offlineMapsDownloadPauseUpdateAndRemoveACity() {
-		AppShare share = AppShare.getInstance(RuntimeEnvironment.getApplication());
-		share.putStringValue("city", "石家庄市");
-		share.putStringValue("cityCode", "0311");
-		SettingActivity settings = open(SettingActivity.class);
-		settings.findViewById(R.id.rl_offline_map).performClick();
-		final OfflineMapActivity offline = go(settings, OfflineMapActivity.class);
+		share().putStringValue("city", "石家庄市");
+		share().putStringValue("cityCode", "0311");
+		SettingActivity settings = start(SettingActivity.class);
+		click(settings, R.id.rl_offline_map);
+		final OfflineMapActivity offline = next(settings, OfflineMapActivity.class);
 		final ExpandableListView cities = (ExpandableListView) offline.findViewById(R.id.list);
 		await(() -> cities.getExpandableListAdapter().getGroupCount() == 7);
 		assertEquals("河北省", cities.getExpandableListAdapter().getGroup(3));
@@ -323,7 +264,7 @@ public class MapTest extends AppTest {
 		assertEquals("石家庄", text(offline, R.id.city_name));
 		assertEquals("大小:  15.0M", text(offline, R.id.city_size));
 
-		offline.findViewById(R.id.city_down).performClick();
+		click(offline, R.id.city_down);
 		await(() -> text(offline, R.id.city_down).endsWith("%"));
 		offline.findViewById(R.id.ll_child).performLongClick();
 		choose("暂停(暂停正在下载的)");
@@ -333,12 +274,12 @@ public class MapTest extends AppTest {
 		await(() -> "已下载".equals(text(offline, R.id.city_down)));
 
 		// the downloaded tab lists it; its update check and removal go through the stand-in
-		offline.findViewById(R.id.rb_download_list).performClick();
+		click(offline, R.id.rb_download_list);
 		await(() -> true);
 		final ListView downloaded = plainList(offline.getWindow().getDecorView());
 		assertEquals(1, downloaded.getAdapter().getCount());
-		View row = downloaded.getAdapter().getView(0, null, downloaded);
-		assertEquals("石家庄", ((TextView) row.findViewById(R.id.city_name)).getText().toString());
+		View row = row(downloaded, 0);
+		assertEquals("石家庄", text(row, R.id.city_name));
 		downloaded.getOnItemLongClickListener().onItemLongClick(downloaded, row, 0, 0);
 		choose("检查更新");
 		await(() -> "石家庄 已是最新版本".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
@@ -347,7 +288,7 @@ public class MapTest extends AppTest {
 		await(() -> downloaded.getAdapter().getCount() == 0);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		// back on the city tab (rebuilt after the removal) the city can be downloaded again
-		offline.findViewById(R.id.rb_city_list).performClick();
+		click(offline, R.id.rb_city_list);
 		await(() -> "下载".equals(shownCityDown(offline)));
 	}
 
@@ -399,7 +340,7 @@ public class MapTest extends AppTest {
 		intent.putExtra("lng", "116.3975");
 		intent.putExtra("locationLat", 38.0452);
 		intent.putExtra("locationlng", 114.521);
-		final ParkListActivity parks = open(intent, ParkListActivity.class);
+		final ParkListActivity parks = start(intent, ParkListActivity.class);
 		await(() -> parks.findViewById(R.id.rl_park_empty).getVisibility() == View.VISIBLE);
 		assertEquals(0, rows(list(parks, R.id.lv_park_list)));
 		assertFalse(footerShown(list(parks, R.id.lv_park_list)));
@@ -415,20 +356,20 @@ public class MapTest extends AppTest {
 		intent.putExtra("lng", "114.521");
 		intent.putExtra("locationLat", 38.0452);
 		intent.putExtra("locationlng", 114.521);
-		final ParkListActivity parks = open(intent, ParkListActivity.class);
+		final ParkListActivity parks = start(intent, ParkListActivity.class);
 		final ListView lv = list(parks, R.id.lv_park_list);
 		await(() -> rows(lv) == 10);
 		assertTrue(footerShown(lv));
-		footer(lv).performClick();
+		loadMore(lv);
 		await(() -> rows(lv) == 11);
 		assertFalse(footerShown(lv));
 	}
 
 	@Test
 	public void aSearchWithNoMatchShowsNoTipsAndBlankTextTheHistoryOnce() {
-		AppShare.getInstance(RuntimeEnvironment.getApplication()).putStringValue("ParkSearchHistoryAdapter",
+		share().putStringValue("ParkSearchHistoryAdapter",
 				"[{\"name\":\"人民广场\",\"district\":\"河北省石家庄市长安区\",\"point\":{\"latitude\":38.0452,\"longitude\":114.5148}}]");
-		final ParkSearchActivity search = open(ParkSearchActivity.class);
+		final ParkSearchActivity search = start(ParkSearchActivity.class);
 		EditText keyWord = (EditText) search.findViewById(R.id.keyWord);
 		keyWord.setText("火星基地");
 		await(() -> true);

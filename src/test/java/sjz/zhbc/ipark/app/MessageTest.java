@@ -1,6 +1,7 @@
 package sjz.zhbc.ipark.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -19,18 +19,14 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.math.BigDecimal;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -43,29 +39,15 @@ import sjz.zhbc.ipark.app.ui.activity.HomeActivity;
 import sjz.zhbc.ipark.app.ui.activity.LoadH5Activity;
 import sjz.zhbc.ipark.app.ui.activity.MapActivity;
 import sjz.zhbc.ipark.app.ui.activity.MessageCenterActivity;
-import sjz.zhbc.ipark.logic.AllActivityLogic;
-import sjz.zhbc.ipark.logic.CheckArrearsLogic;
-import sjz.zhbc.ipark.logic.DeleteMessageLogic;
-import sjz.zhbc.ipark.logic.GetBindCarListLogic;
-import sjz.zhbc.ipark.logic.GetCarouselFigureLogic;
-import sjz.zhbc.ipark.logic.GetLimitMessageLogic;
-import sjz.zhbc.ipark.logic.GetListMemberLogic;
-import sjz.zhbc.ipark.logic.GetMessageListLogic;
-import sjz.zhbc.ipark.logic.GetParkMapLogic;
-import sjz.zhbc.ipark.logic.GetPersonInfoLogic;
-import sjz.zhbc.ipark.logic.GetUserBalanceLogic;
-import sjz.zhbc.ipark.logic.GetWeatherInfoLogic;
-import sjz.zhbc.ipark.logic.SetMessageStateLogic;
-import sjz.zhbc.ipark.logic.observer.ObserverManager;
 
 /**
  * The message centre (the user's paged messages marked read, the data file's three activities first, edit mode to
  * select and delete) and push messages as the JPush broadcasts reach PushReceiver. A new user has three messages:
  * system (newest), parking, point.
  */
+@Config(qualifiers = "h2000dp")
 public class MessageTest extends AppTest {
 
-	private final List<ActivityController<?>> screens = new ArrayList<>();
 	private final List<Integer> posted = new ArrayList<>();
 
 	/** What the push messages post on EventBus (the app itself has no subscriber). */
@@ -76,51 +58,24 @@ public class MessageTest extends AppTest {
 	}
 
 	private final Events events = new Events();
-	/** Every screen a test opened is destroyed, so that none keeps observing the next test's replies. */
+
 	@After
-	public void closeScreens() {
+	public void unregister() {
 		if (EventBus.getDefault().isRegistered(events)) {
 			EventBus.getDefault().unregister(events);
 		}
-		for (int i = screens.size() - 1; i >= 0; i--) {
-			screens.get(i).pause().stop().destroy();
-		}
-	}
-
-	private <T extends Activity> T open(Intent intent, Class<T> cls) {
-		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-		screens.add(c);
-		return c.get();
-	}
-
-	private MessageCenterActivity centre() {
-		return open(new Intent(RuntimeEnvironment.getApplication(), MessageCenterActivity.class), MessageCenterActivity.class);
 	}
 
 	private static ListView list(Activity a) {
 		return (ListView) a.findViewById(R.id.xlv_my_message);
 	}
 
-	/** The data rows (the adapter also counts the refresh header and the load-more footer). */
 	private static int rows(Activity a) {
-		ListView lv = list(a);
-		return lv.getAdapter() == null ? -1 : lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+		return rows(list(a));
 	}
 
-	/** Data row i as the list would show it. */
 	private static View row(Activity a, int i) {
-		ListView lv = list(a);
-		return lv.getAdapter().getView(i + lv.getHeaderViewsCount(), null, lv);
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static boolean footerShown(Activity a) {
-		ListView lv = list(a);
-		View footer = lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
-		return ((android.view.ViewGroup) footer).getChildAt(0).getVisibility() == View.VISIBLE;
+		return row(list(a), i);
 	}
 
 	/** A JPush broadcast as the push service would send it to the app. */
@@ -128,7 +83,7 @@ public class MessageTest extends AppTest {
 		Intent intent = new Intent(action);
 		intent.putExtra(JPushInterface.EXTRA_EXTRA, extra);
 		RuntimeEnvironment.getApplication().sendBroadcast(intent);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	private static String pushed(String type) {
@@ -138,56 +93,47 @@ public class MessageTest extends AppTest {
 	// ---- jobs ----
 
 	@Test
-	public void activitiesComeFirstThenTheMessagesPagedAndAllLoadedAreMarkedRead() {
+	public void activitiesComeFirstThenTheMessagesPagedAllLoadedMarkedReadAndAnActivityOpensItsPage() {
 		State.User u = loggedIn("13600001401");
 		for (int i = 0; i < 9; i++) {
 			u.messages.add(JSONObject.parseObject("{\"messageId\":\"m" + i + "\",\"type\":\"point\",\"content\":\"充值" + i + "\",\"status\":0}"));
 		}
-		final MessageCenterActivity c = centre();
+		final MessageCenterActivity c = start(MessageCenterActivity.class);
 		waitFor(() -> rows(c) == 13);
 		assertEquals("新用户停车首单立减5元", text(row(c, 0), R.id.tv_huodong_name));
 		assertEquals("系统消息:", text(row(c, 3), R.id.tv_my_message_head));
 		assertEquals("消费信息:", text(row(c, 4), R.id.tv_my_message_head));
-		assertEquals("编辑", ((TextView) c.findViewById(R.id.actionbar_right_button)).getText().toString());
-		assertTrue(footerShown(c));
+		assertEquals("编辑", text(c, R.id.actionbar_right_button));
+		assertTrue(footerShown(list(c)));
 
-		ListView lv = list(c);
-		lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		loadMore(list(c));
 		waitFor(() -> rows(c) == 15);
-		assertTrue(!footerShown(c));
+		assertFalse(footerShown(list(c)));
 		waitFor(() -> {
 			synchronized (State.current()) {
 				return u.messages.stream().allMatch(m -> m.getIntValue("status") == 1);
 			}
 		});
-	}
 
-	@Test
-	public void anActivityEntryOpensItsPage() {
-		loggedIn("13600001402");
-		final MessageCenterActivity c = centre();
-		waitFor(() -> rows(c) == 6);
+		// an activity's entry opens its page
 		row(c, 1).performClick();
-		Intent intent = shadowOf(c).getNextStartedActivity();
-		assertEquals(LoadH5Activity.class.getName(), intent.getComponent().getClassName());
-		final WebView page = (WebView) open(intent, LoadH5Activity.class).findViewById(R.id.wv_load_h5);
+		WebView page = (WebView) next(c, LoadH5Activity.class).findViewById(R.id.wv_load_h5);
 		assertEquals(SERVER.hostUrl().replace("/api/v1/", "/files/activity/a02.html"), shadowOf(page).getLastLoadedUrl());
 	}
 
 	@Test
 	public void editModeSelectsAndDeletesMessages() {
 		final State.User u = loggedIn("13600001403");
-		final MessageCenterActivity c = centre();
+		final MessageCenterActivity c = start(MessageCenterActivity.class);
 		waitFor(() -> rows(c) == 6);
-		c.findViewById(R.id.actionbar_right_button).performClick();
+		click(c, R.id.actionbar_right_button);
 		assertEquals(View.VISIBLE, c.findViewById(R.id.ll_bottom_view).getVisibility());
 		assertEquals(View.VISIBLE, row(c, 3).findViewById(R.id.cb_my_message_select).getVisibility());
 		row(c, 3).performClick();
 		row(c, 5).performClick();
-		assertEquals("删除(2)", text(c.getWindow().getDecorView(), R.id.tv_delete_all_text));
-		c.findViewById(R.id.tv_delete_all_text).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.sure_text).performClick();
+		assertEquals("删除(2)", text(c, R.id.tv_delete_all_text));
+		click(c, R.id.tv_delete_all_text);
+		click(ShadowDialog.getLatestDialog(), R.id.sure_text);
 		waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()) && rows(c) == 4);
 		assertEquals(1, u.messages.size());
 		assertEquals("parking", u.messages.get(0).getString("type"));
@@ -197,7 +143,7 @@ public class MessageTest extends AppTest {
 	@Test
 	public void aPushWithAnExtraRefreshesTheHomeScreenWhoseUserHasAnAlias() {
 		final State.User u = loggedIn("13600001404");
-		HomeActivity home = open(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class), HomeActivity.class);
+		HomeActivity home = start(HomeActivity.class);
 		final TextView balance = (TextView) home.findViewById(R.id.tv_home_balance);
 		waitFor(() -> "50".equals(balance.getText().toString()));
 		assertTrue(ShadowLog.getLogsForTag("jjpush").stream().anyMatch(l -> l.msg.endsWith("code==================0")));
@@ -228,7 +174,7 @@ public class MessageTest extends AppTest {
 		Intent intent = shadowOf(app).getNextStartedActivity();
 		assertEquals(MessageCenterActivity.class.getName(), intent.getComponent().getClassName());
 		assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-		final MessageCenterActivity c = open(intent, MessageCenterActivity.class);
+		final MessageCenterActivity c = start(intent, MessageCenterActivity.class);
 		waitFor(() -> rows(c) == 6);
 	}
 
@@ -243,9 +189,9 @@ public class MessageTest extends AppTest {
 			activities.clear();
 		}
 		try {
-			final MessageCenterActivity c = centre();
+			final MessageCenterActivity c = start(MessageCenterActivity.class);
 			waitFor(() -> c.findViewById(R.id.rl_no_message).getVisibility() == View.VISIBLE);
-			assertEquals("您还没有相关消息", text(c.getWindow().getDecorView(), R.id.tv_no_message1));
+			assertEquals("您还没有相关消息", text(c, R.id.tv_no_message1));
 			assertEquals(View.GONE, c.findViewById(R.id.actionbar_right_button).getVisibility());
 			assertEquals(0, rows(c));
 		} finally {
@@ -258,18 +204,18 @@ public class MessageTest extends AppTest {
 	@Test
 	public void deletingNothingOrOnlyActivitiesLeavesTheMessages() {
 		final State.User u = loggedIn("13600001407");
-		final MessageCenterActivity c = centre();
+		final MessageCenterActivity c = start(MessageCenterActivity.class);
 		waitFor(() -> rows(c) == 6);
-		c.findViewById(R.id.actionbar_right_button).performClick();
+		click(c, R.id.actionbar_right_button);
 		// nothing selected: no confirm dialog
 		Dialog wait = ShadowDialog.getLatestDialog();
-		c.findViewById(R.id.tv_delete_all_text).performClick();
+		click(c, R.id.tv_delete_all_text);
 		assertSame(wait, ShadowDialog.getLatestDialog());
 
 		// only an activity selected: nothing is sent, the list reloads with every row
 		row(c, 0).performClick();
-		c.findViewById(R.id.tv_delete_all_text).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.sure_text).performClick();
+		click(c, R.id.tv_delete_all_text);
+		click(ShadowDialog.getLatestDialog(), R.id.sure_text);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		waitFor(() -> !wait.isShowing() && rows(c) == 6);
 		assertEquals(3, u.messages.size());

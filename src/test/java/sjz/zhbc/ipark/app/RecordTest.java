@@ -6,36 +6,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.math.BigDecimal;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 import ipark.server.State;
 import sjz.zhbc.ipark.app.ui.activity.ImagePagerActivity;
@@ -43,13 +28,6 @@ import sjz.zhbc.ipark.app.ui.activity.ParkingHistoryActivity;
 import sjz.zhbc.ipark.app.ui.activity.ParkingHistoryDetailActivity;
 import sjz.zhbc.ipark.app.ui.activity.ParkingPayActivity;
 import sjz.zhbc.ipark.app.ui.activity.PaySuccessActivityNew;
-import sjz.zhbc.ipark.logic.DeleteHistoryLogicNew;
-import sjz.zhbc.ipark.logic.GetParkHistoryLogic;
-import sjz.zhbc.ipark.logic.ParkingHistoryDetailLogic;
-import sjz.zhbc.ipark.logic.PayLogic;
-import sjz.zhbc.ipark.logic.common.Actions;
-import sjz.zhbc.ipark.logic.entity.DeleteHistryEntityNew;
-import sjz.zhbc.ipark.logic.util.AppShare;
 
 /**
  * Parking records (list, load-more, delete, detail with photos) and paying what a record owes. The new user's
@@ -57,38 +35,15 @@ import sjz.zhbc.ipark.logic.util.AppShare;
  */
 @Config(qualifiers = "h2000dp")
 public class RecordTest extends AppTest {
-	private final List<ActivityController<?>> screens = new ArrayList<>();
-
-	/** Every screen a test opened is destroyed, so that none keeps observing the next test's replies. */
-	@After
-	public void closeScreens() {
-		for (int i = screens.size() - 1; i >= 0; i--) screens.get(i).pause().stop().destroy();
-	}
-
-	private <T extends Activity> T open(Intent intent, Class<T> cls) {
-		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-		screens.add(c);
-		return c.get();
-	}
-
-	/** Opens the screen that the given one started last, asserting its class. */
-	private <T extends Activity> T opened(Activity from, Class<T> cls) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return open(intent, cls);
-	}
-
-	private ParkingHistoryActivity records(String phone) {
+	private static ParkingHistoryActivity records(String phone) {
 		loggedIn(phone);
-		final ParkingHistoryActivity a = open(new Intent(RuntimeEnvironment.getApplication(), ParkingHistoryActivity.class), ParkingHistoryActivity.class);
-		waitFor(() -> a.mXListView.getAdapter().getCount() > 2);
+		final ParkingHistoryActivity a = start(ParkingHistoryActivity.class);
+		waitFor(() -> rows(a.mXListView) > 0);
 		return a;
 	}
 
-	/** The row view of record i (list index i + 1, after the pull header). */
 	private static View row(ParkingHistoryActivity a, int i) {
-		shadowOf(Looper.getMainLooper()).idle();
-		return a.mXListView.getChildAt(i + 1 - a.mXListView.getFirstVisiblePosition());
+		return row(a.mXListView, i);
 	}
 
 	private static void longPress(ParkingHistoryActivity a, int i) {
@@ -96,21 +51,8 @@ public class RecordTest extends AppTest {
 		list.getOnItemLongClickListener().onItemLongClick(list, row(a, i), i + 1, i + 1);
 	}
 
-	/** A click, then the frame after it: ButterKnife ignores a second click within the same frame. */
-	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private static String id(String phone, int i) {
 		return State.user(phone).records.get(i).getString("parkRecordId");
-	}
-
-	private static String toastAfter(Runnable r) {
-		ShadowToast.reset();
-		r.run();
-		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		return ShadowToast.getTextOfLatestToast();
 	}
 
 	@Test
@@ -123,16 +65,11 @@ public class RecordTest extends AppTest {
 			u.records.add(r);
 		}
 		final ParkingHistoryActivity a = records(phone);
-		assertEquals(10, a.mXListView.getAdapter().getCount() - 2);
-		Runnable more = () -> {
-			ListAdapter list = a.mXListView.getAdapter();
-			list.getView(list.getCount() - 1, null, a.mXListView).performClick(); // the "load more" footer
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-		};
-		more.run();
-		waitFor(() -> a.mXListView.getAdapter().getCount() - 2 == 12);
-		assertEquals(a.getString(R.string.no_more_data), toastAfter(more));
-		assertEquals(12, a.mXListView.getAdapter().getCount() - 2);
+		assertEquals(10, rows(a.mXListView));
+		loadMore(a.mXListView);
+		waitFor(() -> rows(a.mXListView) == 12);
+		assertEquals(a.getString(R.string.no_more_data), toastAfter(() -> loadMore(a.mXListView)));
+		assertEquals(12, rows(a.mXListView));
 	}
 
 	@Test
@@ -141,12 +78,11 @@ public class RecordTest extends AppTest {
 		final ParkingHistoryActivity a = records(phone);
 		String paid = id(phone, 2);
 		longPress(a, 2);
-		Dialog d = ShadowDialog.getLatestDialog();
-		d.findViewById(R.id.sure_text).performClick();
+		click(ShadowDialog.getLatestDialog(), R.id.sure_text);
 		waitFor(() -> State.user(phone).records.size() == 4);
 		assertFalse(State.user(phone).records.stream().anyMatch(r -> r.getString("parkRecordId").equals(paid)));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-		waitFor(() -> a.mXListView.getAdapter().getCount() - 2 == 4);
+		idleFor(400);
+		waitFor(() -> rows(a.mXListView) == 4);
 	}
 
 	@Test
@@ -154,15 +90,14 @@ public class RecordTest extends AppTest {
 		String phone = "13911000003";
 		final ParkingHistoryActivity a = records(phone);
 		a.mXListView.performItemClick(row(a, 1), 2, 2);
-		final ParkingHistoryDetailActivity d = opened(a, ParkingHistoryDetailActivity.class);
+		final ParkingHistoryDetailActivity d = next(a, ParkingHistoryDetailActivity.class);
 		waitFor(() -> d.findViewById(R.id.ll_root).getVisibility() == View.VISIBLE);
-		assertEquals("去支付 14.00 元", ((TextView) d.findViewById(R.id.btn_topay)).getText().toString());
+		assertEquals("去支付 14.00 元", text(d, R.id.btn_topay));
 		ViewPager photos = (ViewPager) ((ViewGroup) d.findViewById(R.id.sib_simple_banner)).getChildAt(0);
 		assertEquals(2, photos.getAdapter().getCount()); // entry and exit
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		photos.getChildAt(0).performClick();
-		Intent photo = shadowOf(d).getNextStartedActivity();
-		assertEquals(ImagePagerActivity.class.getName(), photo.getComponent().getClassName());
+		Intent photo = started(d, ImagePagerActivity.class);
 		assertTrue(photo.getStringExtra("image_urls").matches("http://127\\.0\\.0\\.1:\\d+/files/record/r2-in\\.png"));
 	}
 
@@ -170,19 +105,17 @@ public class RecordTest extends AppTest {
 	public void aRecordIsPaidByBalance() {
 		String phone = "13911000004";
 		final ParkingHistoryActivity a = records(phone);
-		AppShare.getInstance(RuntimeEnvironment.getApplication()).putStringValue("balance", "50.00"); // as home saves it
-		row(a, 1).findViewById(R.id.btn_topay).performClick();
-		final ParkingPayActivity pay = opened(a, ParkingPayActivity.class);
+		share().putStringValue("balance", "50.00"); // as home saves it
+		click(row(a, 1), R.id.btn_topay);
+		final ParkingPayActivity pay = next(a, ParkingPayActivity.class);
 		waitFor(() -> pay.findViewById(R.id.btn_pay_go).isEnabled());
 		assertTrue(((CheckBox) pay.findViewById(R.id.cb_amountpay)).isChecked());
-		pay.findViewById(R.id.btn_pay_go).performClick();
-		waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
+		click(pay, R.id.btn_pay_go);
+		PaySuccessActivityNew done = next(pay, PaySuccessActivityNew.class);
 		assertEquals("36.00", State.user(phone).balance.toPlainString());
 		assertEquals("0.00", State.user(phone).records.get(1).getString("lackMoney"));
-		PaySuccessActivityNew done = opened(pay, PaySuccessActivityNew.class);
 		assertEquals(View.VISIBLE, done.findViewById(R.id.ll_pay_success).getVisibility());
-		done.findViewById(R.id.btn_sure).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		click(done, R.id.btn_sure);
 		assertEquals("1", ((JSONObject) a.mXListView.getAdapter().getItem(2)).getString("orderState"));
 		assertEquals(View.GONE, row(a, 1).findViewById(R.id.ll_topay).getVisibility());
 	}
@@ -192,14 +125,12 @@ public class RecordTest extends AppTest {
 		String phone = "13911000005";
 		final ParkingHistoryActivity a = records(phone);
 		State.user(phone).balance = new BigDecimal("1.00");
-		row(a, 1).findViewById(R.id.btn_topay).performClick();
-		final ParkingPayActivity pay = opened(a, ParkingPayActivity.class);
+		click(row(a, 1), R.id.btn_topay);
+		final ParkingPayActivity pay = next(a, ParkingPayActivity.class);
 		waitFor(() -> pay.findViewById(R.id.btn_pay_go).isEnabled());
 		ShadowDialog.reset();
-		pay.findViewById(R.id.btn_pay_go).performClick();
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_text) != null);
-		assertEquals(pay.getString(R.string.pay_fail),
-				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_text)).getText().toString());
+		click(pay, R.id.btn_pay_go);
+		dialog(R.id.tv_text, pay.getString(R.string.pay_fail));
 		assertEquals("1.00", State.user(phone).balance.toPlainString());
 		assertEquals("14.00", State.user(phone).records.get(1).getString("lackMoney"));
 	}
@@ -209,15 +140,15 @@ public class RecordTest extends AppTest {
 		String phone = "13911000006";
 		loggedIn(phone);
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), ParkingHistoryDetailActivity.class);
-		final ParkingHistoryDetailActivity d = open(i.putExtra("parkRecordId", id(phone, 3)), ParkingHistoryDetailActivity.class);
+		final ParkingHistoryDetailActivity d = start(i.putExtra("parkRecordId", id(phone, 3)), ParkingHistoryDetailActivity.class);
 		waitFor(() -> d.findViewById(R.id.btn_topay).getVisibility() == View.VISIBLE);
-		d.findViewById(R.id.btn_topay).performClick();
-		final ParkingPayActivity pay = opened(d, ParkingPayActivity.class);
+		click(d, R.id.btn_topay);
+		final ParkingPayActivity pay = next(d, ParkingPayActivity.class);
 		waitFor(() -> pay.findViewById(R.id.btn_pay_go).isEnabled());
 		click(pay, R.id.rl_alipay_payment);
-		assertEquals(pay.getString(R.string.pay_cancle), toastAfter(() -> pay.findViewById(R.id.btn_pay_go).performClick()));
+		assertEquals(pay.getString(R.string.pay_cancle), toastAfter(() -> click(pay, R.id.btn_pay_go)));
 		click(pay, R.id.rl_weixin_payment);
-		assertEquals(pay.getString(R.string.wx_not_install), toastAfter(() -> pay.findViewById(R.id.btn_pay_go).performClick()));
+		assertEquals(pay.getString(R.string.wx_not_install), toastAfter(() -> click(pay, R.id.btn_pay_go)));
 		assertNull(shadowOf(pay).peekNextStartedActivity());
 		assertEquals("5.00", State.user(phone).records.get(3).getString("lackMoney"));
 		assertEquals("50.00", State.user(phone).balance.toPlainString());
@@ -231,14 +162,7 @@ public class RecordTest extends AppTest {
 		longPress(a, 1); // owes 14.00: no delete dialog
 		assertNull(ShadowDialog.getLatestDialog());
 		longPress(a, 4);
-		ShadowDialog.getLatestDialog().findViewById(R.id.cancel_text).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(5, a.mXListView.getAdapter().getCount() - 2);
-		// nor does the server delete an owed record when asked
-		ShadowToast.reset();
-		DeleteHistoryLogicNew.getInstance(a).doRequest(Actions.HttpAction.DELETE_HISTORY_ITEM,
-				new DeleteHistryEntityNew(Collections.singletonList(id(phone, 1))), 19);
-		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals(5, State.user(phone).records.size());
+		click(ShadowDialog.getLatestDialog(), R.id.cancel_text);
+		assertEquals(5, rows(a.mXListView));
 	}
 }

@@ -3,7 +3,6 @@ package sjz.zhbc.ipark.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -17,7 +16,6 @@ import sjz.zhbc.ipark.app.ui.activity.LoginActivity;
 import sjz.zhbc.ipark.app.ui.activity.SplashActivity;
 import sjz.zhbc.ipark.app.ui.manager.ZwyPreferenceManager;
 import sjz.zhbc.ipark.app.ui.util.AppConfigUtil;
-import sjz.zhbc.ipark.logic.util.AppShare;
 
 /**
  * The start: the app as its launcher starts it (App, then SplashActivity) with the server up; each screen that
@@ -27,9 +25,7 @@ public class StartTest extends AppTest {
 
 	/** Waits until the screen starts another, prints and starts that one. */
 	static Activity follow(Activity from) throws Exception {
-		final Activity a = from;
-		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-		Intent intent = shadowOf(a).getNextStartedActivity();
+		Intent intent = started(from, null);
 		return show(start(intent, Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class)));
 	}
 
@@ -42,7 +38,7 @@ public class StartTest extends AppTest {
 	public void firstRunGoesThroughTheGuideToBothLoginTabs() throws Exception {
 		Activity guide = follow(show(start(SplashActivity.class)));
 		assertTrue(guide instanceof GuideActivity);
-		guide.findViewById(R.id.btn_guide_start).performClick();
+		click(guide, R.id.btn_guide_start);
 		Activity login = follow(guide);
 		assertTrue(login instanceof LoginActivity);
 		assertEquals(View.VISIBLE, login.findViewById(R.id.tv_quick_login).getVisibility());
@@ -51,9 +47,8 @@ public class StartTest extends AppTest {
 
 	@Test
 	public void laterRunShowsTheServerSplashImageAndMovesOn() throws Exception {
-		AppShare share = AppShare.getInstance(RuntimeEnvironment.getApplication());
-		share.putBooleanValue("isFristLoadStat", true);
-		share.putIntValue("versionCode", AppConfigUtil.getVersionCode(RuntimeEnvironment.getApplication()));
+		share().putBooleanValue("isFristLoadStat", true);
+		share().putIntValue("versionCode", AppConfigUtil.getVersionCode(RuntimeEnvironment.getApplication()));
 		ZwyPreferenceManager.setGuideFlag(true);
 		final SplashActivity splash = show(start(SplashActivity.class));
 		waitFor(() -> splash.findViewById(R.id.ll_skip).getVisibility() == View.VISIBLE);

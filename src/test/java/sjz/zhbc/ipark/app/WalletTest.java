@@ -6,15 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.Button;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,21 +17,11 @@ import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.math.BigDecimal;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.HashSet;
-import java.util.List;
-import java.util.Set;
 
 import ipark.server.State;
 import sjz.zhbc.ipark.app.ui.activity.ConfirmPaymentActivity;
@@ -45,16 +30,6 @@ import sjz.zhbc.ipark.app.ui.activity.RechargeCenterActivity;
 import sjz.zhbc.ipark.app.ui.activity.RechargeRecordActivity;
 import sjz.zhbc.ipark.app.ui.activity.ReplacePayActivity;
 import sjz.zhbc.ipark.app.ui.activity.WalletActivity;
-import sjz.zhbc.ipark.logic.CheckArrearsLogic;
-import sjz.zhbc.ipark.logic.DeleteRechargeRecordLogic;
-import sjz.zhbc.ipark.logic.GetMessageCodeLogic;
-import sjz.zhbc.ipark.logic.GetQuickPaymentLogic;
-import sjz.zhbc.ipark.logic.GetRechargeRecordLogic;
-import sjz.zhbc.ipark.logic.GetShouldRechargeLogic;
-import sjz.zhbc.ipark.logic.GetUserBalanceLogic;
-import sjz.zhbc.ipark.logic.OnlineOrderPayLogic;
-import sjz.zhbc.ipark.logic.ReplacePayLogic;
-import sjz.zhbc.ipark.logic.observer.ObserverManager;
 
 /**
  * The wallet: balance and what to top up, top-ups that the pay stand-ins leave unpaid, recharge records (own or for
@@ -64,92 +39,22 @@ import sjz.zhbc.ipark.logic.observer.ObserverManager;
  */
 public class WalletTest extends AppTest {
 
-	private final List<ActivityController<?>> screens = new ArrayList<>();
-	private final Set<Activity> paused = new HashSet<>();
-
-	/** Every screen a test opened is destroyed, so that none keeps observing the next test's replies. */
 	@After
-	public void closeScreens() {
+	public void noAlipayAnswer() {
 		PayTask.setResultForTest(null);
-		for (int i = screens.size() - 1; i >= 0; i--) {
-			ActivityController<?> c = screens.get(i);
-			(paused.contains(c.get()) ? c : c.pause()).stop().destroy();
-		}
-	}
-
-	private <T extends Activity> T open(Intent intent, Class<T> cls) {
-		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-		screens.add(c);
-		return c.get();
-	}
-
-	private <T extends Activity> T open(Class<T> cls) {
-		return open(new Intent(RuntimeEnvironment.getApplication(), cls), cls);
-	}
-
-	/** Waits until the screen starts the given one, and opens it. */
-	private <T extends Activity> T opened(final Activity from, Class<T> cls) {
-		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		// The screen that starts another goes into the background, as on a phone.
-		for (ActivityController<?> c : screens) {
-			if (c.get() == from && paused.add(from)) {
-				c.pause();
-			}
-		}
-		return open(intent, cls);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Dialog d, int id) {
-		return ((TextView) d.findViewById(id)).getText().toString();
 	}
 
 	private static String hint(Activity a, int id) {
 		return String.valueOf(((TextView) a.findViewById(id)).getHint());
 	}
 
-	private static String toastAfter(Runnable r) {
-		ShadowToast.reset();
-		r.run();
-		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-	}
-
-	private static void click(Dialog d, int id) {
-		d.findViewById(id).performClick();
-	}
-
-	/** Presses the key with this label on the plate keyboard shown last. */
-	private static void key(String label) {
-		View keyboard = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		ArrayList<View> found = new ArrayList<>();
-		keyboard.findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
-		for (View v : found) {
-			if (v instanceof Button && label.equals(((Button) v).getText().toString())) {
-				v.performClick();
-				return;
-			}
-		}
-		throw new AssertionError("no key " + label);
-	}
-
 	private static int rows(RechargeRecordActivity a) {
-		ListView list = (ListView) a.findViewById(R.id.xlv_recharge_record);
-		return list.getAdapter() == null ? -1 : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+		return rows((ListView) a.findViewById(R.id.xlv_recharge_record));
 	}
 
 	/** An owner holding 冀A12345 (owing 14.00 on it), and the payer logged in. */
 	private static State.User ownerAndPayer(String owner, String payer) {
-		State.signedIn(owner, "abc123").cars.add(JSONObject.parseObject("{\"carId\":\"c" + owner + "\",\"plateNumber\":\"冀A12345\"}"));
+		car(State.signedIn(owner, "abc123"), "冀A12345");
 		return loggedIn(payer);
 	}
 
@@ -163,7 +68,7 @@ public class WalletTest extends AppTest {
 	public void walletShowsBalanceAndWhatToTopUpAndATopUpStaysUnpaid() {
 		final State.User u = loggedIn("13700001201");
 		u.balance = new BigDecimal("10.00");
-		final WalletActivity w = open(WalletActivity.class);
+		final WalletActivity w = start(WalletActivity.class);
 		waitFor(() -> "10.00".equals(text(w, R.id.tv_balance)) && "请输入至少9.00元".equals(hint(w, R.id.et_other_money)));
 
 		w.findViewById(R.id.et_100).requestFocus();
@@ -184,13 +89,11 @@ public class WalletTest extends AppTest {
 			r.put("rechargeId", "w" + i);
 			u.recharges.add(r);
 		}
-		WalletActivity w = open(WalletActivity.class);
+		WalletActivity w = start(WalletActivity.class);
 		click(w, R.id.tv_replace_pay);
-		final RechargeRecordActivity own = opened(w, RechargeRecordActivity.class);
+		final RechargeRecordActivity own = next(w, RechargeRecordActivity.class);
 		waitFor(() -> rows(own) == 10);
-		ListView list = (ListView) own.findViewById(R.id.xlv_recharge_record);
-		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		loadMore((ListView) own.findViewById(R.id.xlv_recharge_record));
 		waitFor(() -> rows(own) == 12);
 
 		click(own, R.id.actionbar_right_button);
@@ -204,9 +107,9 @@ public class WalletTest extends AppTest {
 		assertEquals(1, u.recharges.size());
 
 		click(w, R.id.rl_replace_pay_item);
-		ReplacePayActivity p = opened(w, ReplacePayActivity.class);
+		ReplacePayActivity p = next(w, ReplacePayActivity.class);
 		click(p, R.id.actionbar_right_button);
-		final RechargeRecordActivity others = opened(p, RechargeRecordActivity.class);
+		final RechargeRecordActivity others = next(p, RechargeRecordActivity.class);
 		waitFor(() -> rows(others) == 1);
 		assertTrue(texts(others.getWindow().getDecorView()).contains("￥20.00 | 冀A·99999"));
 	}
@@ -215,21 +118,19 @@ public class WalletTest extends AppTest {
 	public void payingForSomeoneElseGoesFromPlateAndSmsCodeToAnUnpaidPayment() {
 		final String owner = "13700001204";
 		State.User payer = ownerAndPayer(owner, "13700001203");
-		WalletActivity w = open(WalletActivity.class);
+		WalletActivity w = start(WalletActivity.class);
 		click(w, R.id.rl_replace_pay_item);
-		final ReplacePayActivity p = opened(w, ReplacePayActivity.class);
-		for (String k : new String[] {"冀", "A", "1", "2", "3", "4", "5"}) {
-			key(k);
-		}
-		((TextView) p.findViewById(R.id.et_replace_pay_phonenum)).setText(owner);
+		final ReplacePayActivity p = next(w, ReplacePayActivity.class);
+		plate("冀A12345");
+		type(p, R.id.et_replace_pay_phonenum, owner);
 		click(p, R.id.btn_replace_pay_getnember);
 		waitFor(() -> State.lastPasscode(owner) != null);
-		((TextView) p.findViewById(R.id.et_replace_pay_num)).setText(State.lastPasscode(owner));
+		type(p, R.id.et_replace_pay_num, State.lastPasscode(owner));
 		click(p, R.id.pay_add_submit);
 
-		ConfirmPaymentActivity c = opened(p, ConfirmPaymentActivity.class);
+		ConfirmPaymentActivity c = next(p, ConfirmPaymentActivity.class);
 		assertEquals("请输入至少14.00元", hint(c, R.id.et_needpay));
-		((TextView) c.findViewById(R.id.et_needpay)).setText("15");
+		type(c, R.id.et_needpay, "15");
 		assertEquals("支付已取消", toastAfter(() -> click(c, R.id.btn_pay_go)));
 		JSONObject recharge = payer.recharges.get(0);
 		assertEquals("15.00", recharge.getString("money"));
@@ -243,7 +144,7 @@ public class WalletTest extends AppTest {
 	public void rechargeCentreShowsBalanceMinimumAndArrearsAndTopsUpUnpaid() {
 		final State.User u = loggedIn("13700001205");
 		u.balance = new BigDecimal("10.00");
-		final RechargeCenterActivity rc = open(RechargeCenterActivity.class);
+		final RechargeCenterActivity rc = start(RechargeCenterActivity.class);
 		waitFor(() -> "￥10.00".equals(text(rc, R.id.tv_balance)) && "请输入至少9.00元".equals(hint(rc, R.id.et_recharge_amount))
 				&& rc.findViewById(R.id.tv_is_arrears).getVisibility() == View.VISIBLE);
 
@@ -258,7 +159,7 @@ public class WalletTest extends AppTest {
 		loggedIn("13700001206");
 		RuntimeEnvironment.getApplication().getPackageManager()
 				.getActivityInfo(new ComponentName(RuntimeEnvironment.getApplication(), QuickPaymentActivity.class), 0);
-		QuickPaymentActivity q = open(QuickPaymentActivity.class);
+		QuickPaymentActivity q = start(QuickPaymentActivity.class);
 		final WebView page = (WebView) q.findViewById(R.id.wv_quick_payment);
 		waitFor(() -> shadowOf(page).getLastLoadedUrl() != null);
 		assertEquals(SERVER.hostUrl().replace("/api/v1/", "/files/page/contract.html"), shadowOf(page).getLastLoadedUrl());
@@ -268,32 +169,29 @@ public class WalletTest extends AppTest {
 	public void anAmountBelowWhatIsOwedIsRefusedBeforeAnyOrder() {
 		final State.User u = ownerAndPayer("13700001208", "13700001207");
 		u.balance = new BigDecimal("10.00");
-		ConfirmPaymentActivity c = open(confirm("13700001208"), ConfirmPaymentActivity.class);
-		((TextView) c.findViewById(R.id.et_needpay)).setText("13.99");
+		ConfirmPaymentActivity c = start(confirm("13700001208"), ConfirmPaymentActivity.class);
+		type(c, R.id.et_needpay, "13.99");
 		click(c, R.id.btn_pay_go);
-		assertEquals("请输入至少14.00元", text(ShadowDialog.getLatestDialog(), R.id.dialog_message));
+		dialog(R.id.dialog_message, "请输入至少14.00元");
 
-		final RechargeCenterActivity rc = open(RechargeCenterActivity.class);
+		final RechargeCenterActivity rc = start(RechargeCenterActivity.class);
 		waitFor(() -> "请输入至少9.00元".equals(hint(rc, R.id.et_recharge_amount)));
-		((TextView) rc.findViewById(R.id.et_recharge_amount)).setText("8");
+		type(rc, R.id.et_recharge_amount, "8");
 		click(rc, R.id.rl_weixin_payment);
-		assertEquals("请输入至少9.00元", text(ShadowDialog.getLatestDialog(), R.id.dialog_message));
+		dialog(R.id.dialog_message, "请输入至少9.00元");
 	}
 
 	@Test
 	public void aWrongSmsCodeStopsThePaymentForSomeoneElse() {
 		final String owner = "13700001210";
 		ownerAndPayer(owner, "13700001209");
-		ReplacePayActivity p = open(ReplacePayActivity.class);
-		ViewGroup slots = (ViewGroup) p.findViewById(R.id.ll_replace_car_num);
-		for (int i = 0; i < 7; i++) {
-			((TextView) slots.getChildAt(i)).setText("冀A12345".substring(i, i + 1));
-		}
-		((TextView) p.findViewById(R.id.et_replace_pay_phonenum)).setText(owner);
+		ReplacePayActivity p = start(ReplacePayActivity.class);
+		plate("冀A12345");
+		type(p, R.id.et_replace_pay_phonenum, owner);
 		click(p, R.id.btn_replace_pay_getnember);
 		waitFor(() -> State.lastPasscode(owner) != null);
 		String wrong = State.lastPasscode(owner).equals("000000") ? "111111" : "000000";
-		((TextView) p.findViewById(R.id.et_replace_pay_num)).setText(wrong);
+		type(p, R.id.et_replace_pay_num, wrong);
 		assertEquals("验证码无效", toastAfter(() -> click(p, R.id.pay_add_submit)));
 		assertNull(shadowOf(p).getNextStartedActivity());
 	}
@@ -301,7 +199,7 @@ public class WalletTest extends AppTest {
 	@Test
 	public void anUnpaidAnswerNeverCountsAsPaid() {
 		loggedIn("13700001211");
-		final WalletActivity w = open(WalletActivity.class);
+		final WalletActivity w = start(WalletActivity.class);
 		waitFor(() -> "50.00".equals(text(w, R.id.tv_balance)));
 		w.findViewById(R.id.et_50).requestFocus();
 		click(w, R.id.btn_recharge);
