@@ -48,6 +48,7 @@ import java.util.concurrent.Callable;
 
 import ipark.server.ParkServer;
 import ipark.server.State;
+import sjz.zhbc.ipark.app.ui.activity.HomeActivity;
 import sjz.zhbc.ipark.app.ui.manager.UpdateManager;
 import sjz.zhbc.ipark.logic.LoginLogic;
 import sjz.zhbc.ipark.logic.observer.ObserverManager;
@@ -235,6 +236,13 @@ public abstract class AppTest {
 	/** Opens the screen that the given one starts, asserting its class. */
 	protected static <T extends Activity> T next(Activity from, Class<T> cls) {
 		return start(started(from, cls), cls);
+	}
+
+	/** Opens the screen that this row of the home screen's side menu starts, asserting its class. */
+	protected static <T extends Activity> T fromMenu(int row, Class<T> cls) {
+		HomeActivity home = start(HomeActivity.class);
+		click(home, row);
+		return next(home, cls);
 	}
 
 	/** Types into the text field with this id. */

@@ -51,7 +51,9 @@ public class CardTest extends AppTest {
 	@Test
 	public void cardParksListTheParksSellingCardsAndMarkAnUnpaidOrder() {
 		user("13900000101");
-		PeakOrMonthlyParkListActivity list = start(parks("0"), PeakOrMonthlyParkListActivity.class);
+		PeakOrMonthlyParkListActivity monthly = fromMenu(R.id.rl_monthly_parking, PeakOrMonthlyParkListActivity.class);
+		assertTrue(texts(monthly.getWindow().getDecorView()).contains("包月订单"));
+		PeakOrMonthlyParkListActivity list = fromMenu(R.id.rl_peak_parking, PeakOrMonthlyParkListActivity.class);
 		ListView lv = (ListView) list.findViewById(R.id.lv_park_monthly_list);
 		View third = row(lv, 2);
 		assertEquals(3, rows(lv));
@@ -60,7 +62,7 @@ public class CardTest extends AppTest {
 		assertEquals("1006", started(list, PeakPickTimeActivity.class).getStringExtra("parkId"));
 
 		order("0", "1001", "4.00", day(0));
-		PeakOrMonthlyParkListActivity again = start(parks("0"), PeakOrMonthlyParkListActivity.class);
+		PeakOrMonthlyParkListActivity again = fromMenu(R.id.rl_peak_parking, PeakOrMonthlyParkListActivity.class);
 		ActionBar bar = (ActionBar) again.findViewById(R.id.action_park_list_monthly);
 		final View redDot = bar.getChildAt(bar.getChildCount() - 1);
 		waitFor(() -> redDot.getVisibility() == View.VISIBLE);
@@ -250,10 +252,6 @@ public class CardTest extends AppTest {
 		for (Object p : State.current().seed.getJSONArray("parks"))
 			if (parkId.equals(((JSONObject) p).getString("parkId"))) return ((JSONObject) p).getString("parkName");
 		throw new AssertionError(parkId);
-	}
-
-	private static Intent parks(String toWhere) {
-		return new Intent(RuntimeEnvironment.getApplication(), PeakOrMonthlyParkListActivity.class).putExtra("toWhere", toWhere);
 	}
 
 	private static String day(int fromToday) {

@@ -147,7 +147,7 @@ public class HomeTest extends AppTest {
 	@Test
 	public void pointsShowTheUsersTotal() {
 		loggedIn("13800000104").integral = 256;
-		final TextView points = (TextView) start(IntegralActivity.class).findViewById(R.id.tv_person_integral);
+		final TextView points = (TextView) fromMenu(R.id.rl_person_integral, IntegralActivity.class).findViewById(R.id.tv_person_integral);
 		waitFor(() -> "256".equals(points.getText().toString()));
 	}
 

@@ -159,7 +159,7 @@ public class WalletTest extends AppTest {
 		loggedIn("13700001206");
 		RuntimeEnvironment.getApplication().getPackageManager()
 				.getActivityInfo(new ComponentName(RuntimeEnvironment.getApplication(), QuickPaymentActivity.class), 0);
-		QuickPaymentActivity q = start(QuickPaymentActivity.class);
+		QuickPaymentActivity q = fromMenu(R.id.rl_quick_payment, QuickPaymentActivity.class);
 		final WebView page = (WebView) q.findViewById(R.id.wv_quick_payment);
 		waitFor(() -> shadowOf(page).getLastLoadedUrl() != null);
 		assertEquals(SERVER.hostUrl().replace("/api/v1/", "/files/page/contract.html"), shadowOf(page).getLastLoadedUrl());

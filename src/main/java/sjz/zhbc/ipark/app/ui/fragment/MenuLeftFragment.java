@@ -23,10 +23,13 @@ import java.util.Date;
 import java.util.List;
 
 import sjz.zhbc.ipark.app.R;
+import sjz.zhbc.ipark.app.ui.activity.IntegralActivity;
 import sjz.zhbc.ipark.app.ui.activity.MessageCenterActivity;
 import sjz.zhbc.ipark.app.ui.activity.ParkingHistoryActivity;
+import sjz.zhbc.ipark.app.ui.activity.PeakOrMonthlyParkListActivity;
 import sjz.zhbc.ipark.app.ui.activity.PersonGarageActivity;
 import sjz.zhbc.ipark.app.ui.activity.PersonInfoActivity;
+import sjz.zhbc.ipark.app.ui.activity.QuickPaymentActivity;
 import sjz.zhbc.ipark.app.ui.activity.SettingActivity;
 import sjz.zhbc.ipark.app.ui.activity.WalletActivity;
 import sjz.zhbc.ipark.app.ui.activity.vo.UserVo;
@@ -261,6 +264,10 @@ public class MenuLeftFragment extends Fragment implements View.OnClickListener, 
         rlPersonGarage = (RelativeLayout) mView.findViewById(R.id.rl_person_garage);
         rlPersonMessage = (RelativeLayout) mView.findViewById(R.id.rl_person_message);
         rlBlank = (RelativeLayout) mView.findViewById(R.id.rl_blank);
+        mView.findViewById(R.id.rl_peak_parking).setOnClickListener(this);
+        mView.findViewById(R.id.rl_monthly_parking).setOnClickListener(this);
+        mView.findViewById(R.id.rl_person_integral).setOnClickListener(this);
+        mView.findViewById(R.id.rl_quick_payment).setOnClickListener(this);
         tvCurrentCity = (TextView) mView.findViewById(R.id.tv_current_city);
         tvNowWeekend = (TextView) mView.findViewById(R.id.tv_now_weekend);
         tvTodayLimitNum1 = (TextView) mView.findViewById(R.id.tv_today_limit_num1);
@@ -308,6 +315,22 @@ public class MenuLeftFragment extends Fragment implements View.OnClickListener, 
             // 钱包
             case R.id.rl_pay_money:
                 intent = new Intent(getActivity(), WalletActivity.class);
+                break;
+            // 错峰停车
+            case R.id.rl_peak_parking:
+                intent = new Intent(getActivity(), PeakOrMonthlyParkListActivity.class).putExtra("toWhere", "0");
+                break;
+            // 包月停车
+            case R.id.rl_monthly_parking:
+                intent = new Intent(getActivity(), PeakOrMonthlyParkListActivity.class).putExtra("toWhere", "1");
+                break;
+            // 我的积分
+            case R.id.rl_person_integral:
+                intent = new Intent(getActivity(), IntegralActivity.class);
+                break;
+            // 百度钱包
+            case R.id.rl_quick_payment:
+                intent = new Intent(getActivity(), QuickPaymentActivity.class);
                 break;
             default:
                 break;
