@@ -3,10 +3,9 @@
  * Plain stand-in written from the app's calls (MapActivity, the TTSController listener) and for a simple
  * navigation screen: a drive route is the straight line from the start through the way points to the end;
  * calculating it and navigating along it answer the listeners on the main looper.
- * Here: the navigator (one per process). Without a start list, the start is the device position that the
- * location stand-in reads (system properties amap.location.lat / amap.location.lng). Emulated navigation
- * drives the route at 60 km/h, saying the distance left at each kilometre and the arrival; GPS navigation
- * says the start and then the arrival once the device position is within 50 m of the end.
+ * Here: the navigator (one per process). The start is the device position that the location stand-in reads
+ * (system properties amap.location.lat / amap.location.lng). GPS navigation says the start and then the
+ * arrival once the device position is within 50 m of the end.
  */
 package com.amap.api.navi;
 
@@ -24,14 +23,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class AMapNavi {
 	public static final int GPS_NAVI_MODE = 1;
-	public static final int EMULATOR_NAVI_MODE = 2;
 	/** The one drive strategy here: the given points in order. */
 	public static final int DRIVING_DEFAULT = 0;
 	public static final int ERROR_NO_START = 2;
 	public static final int ERROR_NO_END = 3;
 
 	private static final long TICK_MS = 1000;
-	private static final double EMULATOR_SPEED = 60 / 3.6;
 	private static final double AVERAGE_SPEED = 30 / 3.6;
 	private static final double ARRIVE_RADIUS = 50;
 	private static final double EARTH_RADIUS = 6371000d;
@@ -43,8 +40,6 @@ public class AMapNavi {
 	private AMapNaviPath path;
 	private int naviType;
 	private boolean navigating;
-	private double travelled;
-	private int kilometresSaid;
 
 	private final Runnable tick = new Runnable() {
 		@Override
@@ -76,17 +71,8 @@ public class AMapNavi {
 
 	/** A route from the device position. */
 	public boolean calculateDriveRoute(List<NaviLatLng> to, List<NaviLatLng> wayPoints, int strategy) {
-		List<NaviLatLng> from = new ArrayList<NaviLatLng>();
 		NaviLatLng here = devicePosition();
-		if (here != null) {
-			from.add(here);
-		}
-		return calculateDriveRoute(from, to, wayPoints, strategy);
-	}
-
-	public boolean calculateDriveRoute(List<NaviLatLng> from, List<NaviLatLng> to, List<NaviLatLng> wayPoints,
-			int strategy) {
-		if (from == null || from.isEmpty() || from.get(0) == null) {
+		if (here == null) {
 			reportFailure(ERROR_NO_START);
 			return false;
 		}
@@ -95,7 +81,7 @@ public class AMapNavi {
 			return false;
 		}
 		List<NaviLatLng> points = new ArrayList<NaviLatLng>();
-		points.add(from.get(0));
+		points.add(here);
 		if (wayPoints != null) {
 			for (NaviLatLng p : wayPoints) {
 				if (p != null) {
@@ -127,8 +113,6 @@ public class AMapNavi {
 		handler.removeCallbacks(tick);
 		naviType = type;
 		navigating = true;
-		travelled = 0;
-		kilometresSaid = 0;
 		final String text = String.format(Locale.CHINA, "开始导航，全程%s，大约需要%d分钟",
 				formatDistance(path.getAllLength()), Math.max(1, Math.round(path.getAllTime() / 60f)));
 		handler.post(new Runnable() {
@@ -165,23 +149,10 @@ public class AMapNavi {
 		if (!navigating || path == null) {
 			return;
 		}
-		if (naviType == EMULATOR_NAVI_MODE) {
-			travelled += EMULATOR_SPEED * TICK_MS / 1000d;
-			if (travelled >= path.getAllLength()) {
-				arrive();
-				return;
-			}
-			int km = (int) (travelled / 1000);
-			if (km > kilometresSaid) {
-				kilometresSaid = km;
-				say("前方道路直行，距离目的地还有" + formatDistance(path.getAllLength() - travelled));
-			}
-		} else {
-			NaviLatLng here = devicePosition();
-			if (here != null && distance(here, path.getEndPoint()) <= ARRIVE_RADIUS) {
-				arrive();
-				return;
-			}
+		NaviLatLng here = devicePosition();
+		if (here != null && distance(here, path.getEndPoint()) <= ARRIVE_RADIUS) {
+			arrive();
+			return;
 		}
 		handler.postDelayed(tick, TICK_MS);
 	}
@@ -191,11 +162,6 @@ public class AMapNavi {
 		say("到达目的地，本次导航结束");
 		for (AMapNaviListener l : listeners) {
 			l.onArriveDestination();
-		}
-		if (naviType == EMULATOR_NAVI_MODE) {
-			for (AMapNaviListener l : listeners) {
-				l.onEndEmulatorNavi();
-			}
 		}
 	}
 

@@ -13,13 +13,11 @@ public interface AMapNaviListener {
 	/** errorInfo: AMapNavi.ERROR_NO_START or AMapNavi.ERROR_NO_END. */
 	void onCalculateRouteFailure(int errorInfo);
 
-	/** type: AMapNavi.GPS_NAVI_MODE or AMapNavi.EMULATOR_NAVI_MODE. */
+	/** type: AMapNavi.GPS_NAVI_MODE. */
 	void onStartNavi(int type);
 
-	/** A sentence to speak (start, distance left, arrival). */
+	/** A sentence to speak (start, arrival). */
 	void onGetNavigationText(int type, String text);
 
 	void onArriveDestination();
-
-	void onEndEmulatorNavi();
 }

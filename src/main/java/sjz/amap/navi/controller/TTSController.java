@@ -90,8 +90,4 @@ public class TTSController implements AMapNaviListener, TextToSpeech.OnInitListe
 	@Override
 	public void onArriveDestination() {
 	}
-
-	@Override
-	public void onEndEmulatorNavi() {
-	}
 }

@@ -60,6 +60,8 @@ public class BindConnLogic extends BaseLogic {
 
     @Override
     protected void success(int action, int statusCode, String content) {
+        // The base call sets obj. When the body is empty obj may still hold an earlier response,
+        // which would then be reported again.
         super.success(action, statusCode, content);
         if (null != obj) {
             boolean status = obj.getBooleanValue(HTTP_STATUS_TAG);

@@ -58,6 +58,8 @@ mHttpHelper = new HttpHelper(context);
 
 @Override
 protected void success(int action, int statusCode, String content) {
+// The base call may return early on an empty body without clearing obj, and the stale object is
+// then reported again.
 super.success(action, statusCode, content);
 if (null != obj) {
 boolean status = obj.getBooleanValue(HTTP_STATUS_TAG);

@@ -112,6 +112,7 @@ public class CarTest extends AppTest {
 		plate("冀D1B234");
 		click(bind, R.id.add_submit);
 		waitFor(bind::isFinishing);
+		back(null);
 		assertEquals("冀D1B234", rowText(garage, 0));
 		assertEquals("冀D1B234", u.cars.get(0).getString("plateNumber"));
 	}

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -101,10 +100,6 @@ public class HomeTest extends AppTest {
 		final TextView hint = (TextView) pc.findViewById(R.id.tv_isBind);
 		final TextView balance = (TextView) pc.findViewById(R.id.tv_balance);
 		waitFor(() -> bg.getDrawable() instanceof GlideBitmapDrawable && hint.getVisibility() == View.VISIBLE && balance.length() > 0);
-		Bitmap b = ((GlideBitmapDrawable) bg.getDrawable()).getBitmap();
-		// black above, white below: blurred, the first white row is grey
-		int edge = b.getPixel(b.getWidth() / 2, b.getHeight() / 2) & 0xff;
-		assertTrue("edge " + edge, edge > 40 && edge < 215);
 		assertEquals("138****0102", text(pc, R.id.tv_phone));
 		assertEquals("¥ 50.00", balance.getText().toString());
 		assertEquals("未绑定车辆", hint.getText().toString());

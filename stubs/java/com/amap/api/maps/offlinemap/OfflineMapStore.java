@@ -3,13 +3,11 @@
  * Plain stand-in written from the app's calls: a small built-in province/city list whose downloads are
  * simulated (progress, unzip, done) and reported to the listener on the main looper; nothing is fetched.
  * Here: the device's offline-map store shared by every OfflineMapManager of the app. One city downloads at a
- * time (10% a tick, then unzip in two ticks); the others wait in turn. States are kept in the app's
- * preferences, so a finished map stays downloaded; a download cut off by the end of the process is paused.
+ * time (10% a tick, then unzip in two ticks); the others wait in turn. States are kept in memory.
  */
 package com.amap.api.maps.offlinemap;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -22,7 +20,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 final class OfflineMapStore {
 	static final long TICK_MS = 300;
-	private static final String PREFS = "amap_offline_map_stand_in";
 	private static final long MB = 1048576L;
 
 	/**
@@ -75,7 +72,6 @@ final class OfflineMapStore {
 	}
 
 	private final Context context;
-	private final SharedPreferences prefs;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final Map<String, List<Entry>> provinces = new LinkedHashMap<String, List<Entry>>();
 	private final Map<String, Entry> cities = new LinkedHashMap<String, Entry>();
@@ -102,19 +98,8 @@ final class OfflineMapStore {
 
 	private OfflineMapStore(Context context) {
 		this.context = context;
-		this.prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 		for (String[] row : DATA) {
 			Entry e = new Entry(row[0], row[1], row[2], Long.parseLong(row[3]) * MB);
-			String saved = prefs.getString(e.city, null);
-			if (saved != null) {
-				String[] parts = saved.split(",");
-				e.state = Integer.parseInt(parts[0]);
-				e.completeCode = Integer.parseInt(parts[1]);
-				if (e.state == OfflineMapStatus.LOADING || e.state == OfflineMapStatus.WAITING
-						|| e.state == OfflineMapStatus.UNZIP) {
-					e.state = OfflineMapStatus.PAUSE;
-				}
-			}
 			List<Entry> list = provinces.get(e.province);
 			if (list == null) {
 				list = new ArrayList<Entry>();
@@ -249,7 +234,6 @@ final class OfflineMapStore {
 		}
 		e.state = OfflineMapStatus.STOP;
 		e.completeCode = 0;
-		persist(e);
 		return true;
 	}
 
@@ -291,7 +275,6 @@ final class OfflineMapStore {
 	// ---- reports ----
 
 	private void changed(Entry e) {
-		persist(e);
 		final int state = e.state;
 		final int completeCode = e.completeCode;
 		final String name = e.city;
@@ -305,10 +288,6 @@ final class OfflineMapStore {
 				}
 			}
 		});
-	}
-
-	private void persist(Entry e) {
-		prefs.edit().putString(e.city, e.state + "," + e.completeCode).apply();
 	}
 
 	// ---- helpers ----

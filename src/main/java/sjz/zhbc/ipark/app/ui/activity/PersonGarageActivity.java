@@ -129,13 +129,13 @@ public class PersonGarageActivity extends BaseActivity implements
     }
 
 /**
- * On the bind-success action the bound-car list is fetched again.
+ * The receiver only checks for the bind-success action and takes no action on it. The list is
+ * refreshed in onResume instead.
  */
 private BroadcastReceiver mReceiver = new BroadcastReceiver() {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (intent.getAction().equals("action.success.bind")) {
-            getCarList(); // 添加成功后刷新车辆列表
         }
     }
 };

@@ -142,8 +142,4 @@ public class SimpleNaviActivity extends BaseActivity implements AMapNaviListener
 	@Override
 	public void onArriveDestination() {
 	}
-
-	@Override
-	public void onEndEmulatorNavi() {
-	}
 }

@@ -22,8 +22,7 @@ import sjz.zhbc.ipark.app.ui.util.AMapUtil;
 import sjz.zhbc.ipark.app.ui.util.StringUtils;
 
 /**
- * Lists charging stations from a JSON array; the shared ChargeDetailVo supplies the navigation
- * target for every row.
+ * Lists charging stations from a JSON array; each row navigates to its own station.
  */
 public class ChargeListAdapter extends BaseAdapter{
 	private LayoutInflater mInflater;

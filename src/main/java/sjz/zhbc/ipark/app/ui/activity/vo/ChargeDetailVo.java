@@ -3,8 +3,8 @@ package sjz.zhbc.ipark.app.ui.activity.vo;
 import java.io.Serializable;
 
 /**
- * Holds the start and target coordinates as strings; the list adapter only reads toLat and toLon
- * for navigation.
+ * Holds the start and target coordinates as strings; the charge list asks for the stations
+ * between them.
  */
 public class ChargeDetailVo implements Serializable{
 	private static final long serialVersionUID = 1L;
