@@ -438,8 +438,8 @@ public class BindCarActivity extends BaseActivity implements OnClickListener,
 			AddCarEntity addCarEntity = new AddCarEntity(carNum);
 			AddCarLogic.getInstance(this).doRequest(Actions.HttpAction.ADD_CAR, addCarEntity,
 					7);
-			// The button stays disabled until a result comes back. Only the success path and the
-			// duplicate dialog turn it back on.
+			// The button stays disabled until a result comes back. The success path, a failed
+			// request and the duplicate dialog turn it back on.
 			addSubmit.setEnabled(false);
 		}
 	}
@@ -535,6 +535,7 @@ public class BindCarActivity extends BaseActivity implements OnClickListener,
 					if (statusCode != 910) {
 						ZwyCommon.showToast(this, getString(R.string.error_network));
 					}
+					addSubmit.setEnabled(true);
 				}
 			} else {
 				// Status 0 means success. Other screens are told through the "action.success.bind"
