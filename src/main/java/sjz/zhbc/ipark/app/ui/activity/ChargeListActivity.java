@@ -143,6 +143,9 @@ public class ChargeListActivity extends BaseActivity {
             // Both refresh and load-more spinners are stopped on every outcome, including errors.
             refreshComplete();
 
+            if (statusCode != 0 && mPageNum > mDefaultNum) {
+                mPageNum -= 1;
+            }
             if (statusCode == 0) {
                 // On success, obj is a JSON text whose "info" field holds the page of stations.
                 JSONArray jsonArray = JSONObject.parseObject(obj.toString()).getJSONArray("info");
