@@ -192,6 +192,11 @@ public class CarTest extends AppTest {
 		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", Media.file(output));
 		shadowOf(complaint).receiveResult(camera, Activity.RESULT_OK, new Intent().setData(output));
+		// 行驶证再选一张，身份证仍空：不能提交
+		click(complaint, R.id.fl_phone_jiashi);
+		click(popup(), R.id.albums);
+		shadowOf(complaint).receiveResult(started(complaint, null), Activity.RESULT_OK, new Intent().setData(output));
+		assertFalse(complaint.findViewById(R.id.btn_complaint_submit).isEnabled());
 		// 身份证：相册，选中的是媒体库里的一张图
 		click(complaint, R.id.fl_phone_shenfen);
 		click(popup(), R.id.albums);

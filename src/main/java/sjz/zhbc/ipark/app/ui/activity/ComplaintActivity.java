@@ -76,8 +76,7 @@ public class ComplaintActivity extends BaseActivity implements View.OnClickListe
 	 */
 	private int type = 0;
 	/**
-	 * Counts pictures received. Submit is enabled when this reaches 2, whichever slots they
-	 * filled.
+	 * Counts pictures received. Submit is enabled once both slots hold a picture.
 	 */
 	private int num = 0;
 
@@ -184,7 +183,7 @@ public class ComplaintActivity extends BaseActivity implements View.OnClickListe
 					ivPhotoShenfen.setImageBitmap(bitmap);
 				}
 				num++;
-				if (num == 2) {
+				if (driverCardPath != null && idCardPath != null) {
 					btnComplaintSubmit.setEnabled(true);
 				}
 
@@ -212,7 +211,7 @@ public class ComplaintActivity extends BaseActivity implements View.OnClickListe
 					ivPhotoShenfen.setImageBitmap(bitmapTake);
 				}
 				num++;
-				if (num == 2) {
+				if (driverCardPath != null && idCardPath != null) {
 					btnComplaintSubmit.setEnabled(true);
 				}
 				break;
