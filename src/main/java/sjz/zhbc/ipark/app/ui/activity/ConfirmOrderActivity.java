@@ -85,8 +85,8 @@ public class ConfirmOrderActivity extends BaseActivity implements Serializable, 
             Map<String, Object> item = new HashMap<String, Object>();
             price = orderInfoList.get(i).getDouble("price");
             // Appends "-01" so a month value such as "2020-05" is sent as a full date,
-            // "2020-05-01".
-            buyDate = orderInfoList.get(i).getString("buyDate") + "-01";
+            // "2020-05-01"; type "0" rows already hold a full date and are sent as they are.
+            buyDate = orderInfoList.get(i).getString("buyDate") + ("0".equals(ppsType) ? "" : "-01");
             beginTime = orderInfoList.get(i).getString("beginTime");
             endTime = orderInfoList.get(i).getString("endTime");
             // Arith.add keeps the sum free of double rounding; e.g. 0.1 + 0.2 shows 0.3 rather
