@@ -202,7 +202,14 @@ public class ConfirmPaymentActivity extends BaseActivity implements
 			}
 
 			// 如果输入的金额小于欠费金额则不能提交。
-				if (Arith.sub(Double.valueOf(inputContent),
+				double inputAmount;
+				try {
+					inputAmount = Double.valueOf(inputContent);
+				} catch (NumberFormatException e) {
+					ZwyCommon.showToastShort(mApp, getString(R.string.input_error));
+					break;
+				}
+				if (Arith.sub(inputAmount,
 						Double.valueOf(money)) < 0) {
 					RechargeCenterActivity.showIOSDialog(this, money);
 				} else {
