@@ -349,7 +349,7 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
                 configDialog1.setContentView(R.layout.normal_dialog_view);
 
                 TextView dialog_title = (TextView) configDialog1.findViewById(R.id.dialog_title);
-                TextView dialog_message = (TextView) configDialog1.findViewById(R.id.dialog_message);
+                final TextView dialog_message = (TextView) configDialog1.findViewById(R.id.dialog_message);
                 TextView sure_text = (TextView) configDialog1.findViewById(R.id.sure_text);
                 TextView cancel_text = (TextView) configDialog1.findViewById(R.id.cancel_text);
                 cancel_text.setTextColor(getResources().getColor(R.color.color_grey2));
@@ -363,7 +363,7 @@ public class ForgetPassActivity extends BaseActivity implements View.OnClickList
                     public void onClick(View arg0) {
                         // ACTION_CALL dials directly without the dialer screen, which needs the
                         // call-phone permission.
-                        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:400-000-0002"));
+                        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + dialog_message.getText().toString()));
                         startActivity(intent);
                     }
                 });
