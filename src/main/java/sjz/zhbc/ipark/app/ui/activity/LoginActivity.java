@@ -115,6 +115,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void showFragment(int index) {
         // 开启Fragment事务
         FragmentManager fm = getSupportFragmentManager();
+        if (quickLoginFragment == null) {
+            quickLoginFragment = (QuickLoginFragment) fm.findFragmentByTag("quickLogin");
+        }
+        if (passwordLoginFragment == null) {
+            passwordLoginFragment = (PasswordLoginFragment) fm.findFragmentByTag("passwordLogin");
+        }
         FragmentTransaction ft = fm.beginTransaction();
         // Both fragments are hidden first so that exactly one is visible after the commit. Each is
         // created once and reused on later switches.
@@ -129,7 +135,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     ft.show(quickLoginFragment);
                 } else {
                     quickLoginFragment = new QuickLoginFragment();
-                    ft.add(R.id.fl_login_view, quickLoginFragment);
+                    ft.add(R.id.fl_login_view, quickLoginFragment, "quickLogin");
                 }
                 break;
             case 1:
@@ -141,7 +147,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     ft.show(passwordLoginFragment);
                 } else {
                     passwordLoginFragment = new PasswordLoginFragment();
-                    ft.add(R.id.fl_login_view, passwordLoginFragment);
+                    ft.add(R.id.fl_login_view, passwordLoginFragment, "passwordLogin");
                 }
                 break;
         }
