@@ -1204,7 +1204,8 @@ public class MapActivity extends BaseActivity implements LocationSource,
 			}
 			
 			//添加完Marker之后，把中心点的marker设置到最上层
-			locationRodMarker.setToTop();
+			if(locationRodMarker != null)
+				locationRodMarker.setToTop();
 			mapView.invalidate();
 			
 			// 移除之前选中的MARKER
@@ -1614,6 +1615,9 @@ public class MapActivity extends BaseActivity implements LocationSource,
 	 * @param obj
 	 */
 	private void refreshLocatonRodInfoWindow(String type, Object obj) {
+		if(locationRodMarker == null) {
+			return;
+		}
 		// type is "park" or "charge"; the rod snippet reports the count of loaded items.
 		if(!type.isEmpty() && type.equals("park")) {
 			if(addParks.size() == 0 || addParks.isEmpty()) {
