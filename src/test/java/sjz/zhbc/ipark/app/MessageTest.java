@@ -212,12 +212,12 @@ public class MessageTest extends AppTest {
 		click(c, R.id.tv_delete_all_text);
 		assertSame(wait, ShadowDialog.getLatestDialog());
 
-		// only an activity selected: nothing is sent, the list reloads with every row
+		// only an activity selected: nothing is sent, the list reloads without that activity
 		row(c, 0).performClick();
 		click(c, R.id.tv_delete_all_text);
 		click(ShadowDialog.getLatestDialog(), R.id.sure_text);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-		waitFor(() -> !wait.isShowing() && rows(c) == 6);
+		waitFor(() -> !wait.isShowing() && rows(c) == 5);
 		assertEquals(3, u.messages.size());
 	}
 }

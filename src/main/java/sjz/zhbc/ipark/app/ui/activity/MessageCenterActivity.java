@@ -251,6 +251,7 @@ public class MessageCenterActivity extends BaseActivity implements OnClickListen
         sure_text.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
+                removeSelectedActivities();
                 // only cached activities were selected: nothing to delete on the server
                 if(deleteList.isEmpty()){
                     mProgressUtil.showWaiteDialog("正在操作，请稍后...");
@@ -300,6 +301,17 @@ public class MessageCenterActivity extends BaseActivity implements OnClickListen
                 }
             }
         }
+    }
+
+    private void removeSelectedActivities() {
+        JSONArray activityArray = CacheHelper.getHistoryJsonArray(mApp);
+        for (int i = Math.min(activityArray.size(), dataList.size()) - 1; i >= 0; i--) {
+            CommonDataInfo dataInfo = dataList.get(i);
+            if ("activity".equals(dataInfo.getString("type")) && dataInfo.getBoolean("is_select")) {
+                activityArray.remove(i);
+            }
+        }
+        AppShare.getInstance(mApp).putStringValue(MessageCenterActivity.class.getSimpleName(), JSONArray.toJSONString(activityArray));
     }
 
     private void deleteAllLoad() {
@@ -390,6 +402,7 @@ public class MessageCenterActivity extends BaseActivity implements OnClickListen
                         break;
                     case 9999:
                         ZwyCommon.showToastShort(mApp, object.toString());
+                        getList(null);
                         break;
                     case 910:
                         break;
