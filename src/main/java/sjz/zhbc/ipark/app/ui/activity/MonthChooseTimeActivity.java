@@ -520,14 +520,16 @@ public class MonthChooseTimeActivity extends BaseActivity implements
 				tvChooseMonthValue.setEnabled(false);
 			}
 
+			tvChooseMonthValue.setSelected(orderInfoList.contains(commonDataInfo));
+
 			tvChooseMonthValue.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
 
 					// The selected state lives on the recycled TextView, while orderInfoList holds
-					// the entries. Because getView inflates a fresh view each time, a rebuilt cell
-					// shows as unselected even if its entry is still in orderInfoList.
+					// the entries. getView inflates a fresh view each time and restores its
+					// selected state from orderInfoList.
 					if (tvChooseMonthValue.isSelected()) {
 						tvChooseMonthValue.setSelected(false);
 						// The entry is removed by object identity, so it has to be the same
