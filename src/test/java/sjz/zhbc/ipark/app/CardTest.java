@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
@@ -197,6 +201,23 @@ public class CardTest extends AppTest {
 		click(ShadowDialog.getLatestDialog(), R.id.sure_text);
 		waitFor(() -> texts(lv).contains("已失效"));
 		assertEquals(2, orders("13900000107").get(0).getIntValue("status"));
+	}
+
+	@Test
+	public void ordersReloadFromTheNoNetworkPanel() {
+		user("13900000110");
+		order("1", "1002", "350.00", month(0));
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED));
+		final MonthlyOrderActivity orders = start(new Intent(RuntimeEnvironment.getApplication(), MonthlyOrderActivity.class)
+				.putExtra("ppsType", 1), MonthlyOrderActivity.class);
+		waitFor(() -> orders.findViewById(R.id.rl_order_monthly_no_net).getVisibility() == View.VISIBLE);
+		shadowOf(cm).setActiveNetworkInfo(online);
+		click(orders, R.id.btn_order_monthly_refresh_net);
+		assertTrue(texts(row((ListView) orders.findViewById(R.id.lv_order_monthly_list), 0)).contains("未完成"));
+		assertEquals(View.GONE, orders.findViewById(R.id.rl_order_monthly_no_net).getVisibility());
 	}
 
 	@Test

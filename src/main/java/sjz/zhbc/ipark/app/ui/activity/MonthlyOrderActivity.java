@@ -133,6 +133,15 @@ public class MonthlyOrderActivity extends BaseActivity {
 		lvOrderMonthlyList = (XListView) findViewById(R.id.lv_order_monthly_list);
 		context = this;
 		btnOrderMonthlyRefreshNet = (Button) findViewById(R.id.btn_order_monthly_refresh_net);
+		btnOrderMonthlyRefreshNet.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				progressDialogUtil.showWaiteDialog();
+				page = 1;
+				getOrderMonthlyList();
+			}
+		});
 		rlOrderMonthlyNoNet = (RelativeLayout) findViewById(R.id.rl_order_monthly_no_net);
 		rlOrderMonthlyEmpty = (RelativeLayout) findViewById(R.id.rl_park_monthly_empty);
 		tvMonthlyOrderNull = (TextView) findViewById(R.id.tv_monthly_order_null);
