@@ -264,8 +264,8 @@ public class ParkListActivity extends BaseActivity implements View.OnClickListen
         int i;
         // Each ";"-separated part becomes a numbered line, such as "a;b;c" giving "1.a\n2.b\n3.c".
         // No newline follows the last part. With exactly one part, the i == 1 branch wins, so the
-        // text ends with "\n". A null chargeRuleDesc throws here.
-        String[] desc = chargeRuleDesc.split(";");
+        // text ends with "\n". A null chargeRuleDesc leaves the text empty.
+        String[] desc = chargeRuleDesc == null ? new String[0] : chargeRuleDesc.split(";");
         String descContent = null;
         for (i = 1; i < desc.length + 1; i++) {
             if (i == 1) {
@@ -276,8 +276,8 @@ public class ParkListActivity extends BaseActivity implements View.OnClickListen
                 descContent += i + "." + desc[i - 1].toString() + "\n";
             }
         }
-        // Remarks are numbered the same way as the description. A null remarks string throws here.
-        String[] remark = remarks.split(";");
+        // Remarks are numbered the same way as the description. A null remarks string leaves the text empty.
+        String[] remark = remarks == null ? new String[0] : remarks.split(";");
         String remarksContent = null;
         for (i = 1; i < remark.length + 1; i++) {
             if (i == 1) {
