@@ -349,6 +349,7 @@ public class ParkSearchActivity extends BaseActivity implements TextWatcher, OnC
 			this.finish();
 			break;
 		case R.id.iv_search:
+			mIatResults.clear();
 			mIatDialog.show();
 			break;
 		default:
