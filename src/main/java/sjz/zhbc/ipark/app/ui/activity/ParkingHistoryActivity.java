@@ -227,6 +227,9 @@ public class ParkingHistoryActivity extends BaseActivity implements View.OnClick
             mRlNoNet.setVisibility(View.GONE);
             refreshComplete();
             isTopRefresh = false;
+            if (statusCode != 0 && mPage > mDefaultpage) {
+                mPage--;
+            }
             if (statusCode == 0) {
 
                 JSONObject jsonObject = JSON.parseObject(obj.toString());
