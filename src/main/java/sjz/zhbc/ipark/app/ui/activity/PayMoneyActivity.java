@@ -339,9 +339,9 @@ public class PayMoneyActivity extends BaseActivity {
             if (statusCode == 0) {
                 String[] arr = JSON.parseObject(obj.toString()).getString("countdown").split(":");
                 countdown = Integer.parseInt(arr[0]) * 60 + Integer.parseInt(arr[1]);
-                if (countdown <= 0 || !cbServiceAgreement.isChecked()) {
+                if (countdown <= 0) {
                     countdown = 1;
-                } else {
+                } else if (cbServiceAgreement.isChecked()) {
                     btnPayGo.setEnabled(true);
                 }
                 startCount();
@@ -616,6 +616,8 @@ public class PayMoneyActivity extends BaseActivity {
             intent.putExtra("ppsType", ppsType);
             intent.putExtra("orderId", OrderId);
             startActivity(intent);
+        } else {
+            finish();
         }
     }
 
