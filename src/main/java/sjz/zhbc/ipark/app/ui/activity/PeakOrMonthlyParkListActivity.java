@@ -396,7 +396,7 @@ public class PeakOrMonthlyParkListActivity extends BaseActivity implements View.
 				for(int i = 0;i < monthlyOrderList.size();i++){
 					// An order with status 1 is looked for; the loop stops at the first one.
 					if(monthlyOrderList.get(i).getInt("status") == 1){
-						mActionBar.getRightBtnUnreadRedPoint();
+						mActionBar.getRightBtnUnreadRedPoint().setVisibility(View.VISIBLE);
 						break;
 					}
 				}

@@ -117,10 +117,9 @@ public class ActionBar extends FrameLayout {
 	}
 
 	/**
-	 * 显示右侧按钮的未读红点并返回它。
+	 * 右侧按钮的未读红点。
 	 */
 	public View getRightBtnUnreadRedPoint() {
-		mRedPoint.setVisibility(View.VISIBLE);
 		return mRedPoint;
 	}
 }
