@@ -309,6 +309,9 @@ private BroadcastReceiver mReceiver = new BroadcastReceiver() {
         MobclickAgent.onResume(this); // 统计onResume时长
         super.onResume();
         myCarList.clear();
+        if (myAdapter != null) {
+            myAdapter.notifyDataSetChanged();
+        }
         getCarList();
     }
 
@@ -590,6 +593,10 @@ private BroadcastReceiver mReceiver = new BroadcastReceiver() {
                     autoPayList.clear();
                     getCarList();
                 } else {
+                    isSetAdapter = true;
+                    if (myAdapter != null) {
+                        myAdapter.notifyDataSetChanged();
+                    }
                     ZwyCommon.showToast(PersonGarageActivity.this, obj.toString());
                 }
             }
