@@ -106,6 +106,15 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
         // Initial name only; the camera button picks a fresh timestamped name before each capture,
         // so a retake never points at an older file.
         photoSaveName = System.currentTimeMillis() + ".png";
+        if (savedInstanceState != null && savedInstanceState.getString("photoSaveName") != null) {
+            photoSaveName = savedInstanceState.getString("photoSaveName");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoSaveName", photoSaveName);
     }
 
     @Override
