@@ -172,7 +172,7 @@ public class RegisterActivity1 extends BaseActivity {
 					@Override
 					public void onClick(View arg0) {
 						Intent intent = new Intent(Intent.ACTION_CALL,
-								Uri.parse("tel:400-000-0002"));
+								Uri.parse("tel:400-000-0001"));
 						startActivity(intent);
 					}
 				});
