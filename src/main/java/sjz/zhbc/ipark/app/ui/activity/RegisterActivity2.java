@@ -366,7 +366,7 @@ public class RegisterActivity2 extends BaseActivity implements View.OnClickListe
 
         sure_text.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
-                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:400-555-0199"));
+                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:400-555-0100"));
                 startActivity(intent);
             }
         });
