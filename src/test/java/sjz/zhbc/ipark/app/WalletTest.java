@@ -121,11 +121,14 @@ public class WalletTest extends AppTest {
 		WalletActivity w = start(WalletActivity.class);
 		click(w, R.id.rl_replace_pay_item);
 		final ReplacePayActivity p = next(w, ReplacePayActivity.class);
-		plate("冀A12345");
+		plate("京A12345");
 		type(p, R.id.et_replace_pay_phonenum, owner);
 		click(p, R.id.btn_replace_pay_getnember);
 		waitFor(() -> State.lastPasscode(owner) != null);
 		type(p, R.id.et_replace_pay_num, State.lastPasscode(owner));
+		// the province changed last is the one sent
+		click(p, R.id.tv_replace_car_num1);
+		plate("冀");
 		click(p, R.id.pay_add_submit);
 
 		ConfirmPaymentActivity c = next(p, ConfirmPaymentActivity.class);

@@ -442,6 +442,7 @@ public class ReplacePayActivity extends BaseActivity implements OnClickListener,
                             @Override
                             public void onClick(View v) {
                                 tvReplaceCarNum1.setText(cityName);
+                                refreshButton();
                                 // Choosing a province moves the selection to the second slot and
                                 // opens the letter keyboard there.
                                 setViewClick(tvReplaceCarNum2);
@@ -465,6 +466,7 @@ public class ReplacePayActivity extends BaseActivity implements OnClickListener,
             public void onClick(View view) {
                 // Delete clears only the province slot and leaves the selection where it is.
                 tvReplaceCarNum1.setText("");
+                refreshButton();
             }
         });
         isCityPop = true;
