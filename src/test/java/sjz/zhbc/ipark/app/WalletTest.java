@@ -169,10 +169,12 @@ public class WalletTest extends AppTest {
 	}
 
 	@Test
-	public void anAmountBelowWhatIsOwedIsRefusedBeforeAnyOrder() {
+	public void aLoneDecimalPointOrAnAmountBelowWhatIsOwedIsRefusedBeforeAnyOrder() {
 		final State.User u = ownerAndPayer("13700001208", "13700001207");
 		u.balance = new BigDecimal("10.00");
 		ConfirmPaymentActivity c = start(confirm("13700001208"), ConfirmPaymentActivity.class);
+		type(c, R.id.et_needpay, ".");
+		assertEquals("请输入正确的金额", toastAfter(() -> click(c, R.id.btn_pay_go)));
 		type(c, R.id.et_needpay, "13.99");
 		click(c, R.id.btn_pay_go);
 		dialog(R.id.dialog_message, "请输入至少14.00元");
@@ -182,6 +184,11 @@ public class WalletTest extends AppTest {
 		type(rc, R.id.et_recharge_amount, "8");
 		click(rc, R.id.rl_weixin_payment);
 		dialog(R.id.dialog_message, "请输入至少9.00元");
+
+		WalletActivity w = start(WalletActivity.class);
+		w.findViewById(R.id.et_other_money).requestFocus();
+		type(w, R.id.et_other_money, ".");
+		assertEquals("请输入正确的金额", toastAfter(() -> click(w, R.id.btn_recharge)));
 	}
 
 	@Test

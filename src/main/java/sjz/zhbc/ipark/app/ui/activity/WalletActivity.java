@@ -196,6 +196,14 @@ public class WalletActivity extends BaseActivity {
         GetUserBalanceLogic.getInstance(this).doRequest(Actions.HttpAction.GET_USER_BALANCE, null, 10);
     }
 
+    private static boolean isPositiveAmount(String amount) {
+        try {
+            return Double.valueOf(amount) > 0;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     private void getShouldRecharge() {
         GetShouldRechargeLogic.getInstance(this).doRequest(Actions.HttpAction.GET_SHOULD_RECHAGGE, null, 64);
     }
@@ -242,7 +250,7 @@ public class WalletActivity extends BaseActivity {
                     mRechargeMoney = mInputMoney;
                 }
 
-                if (!TextUtils.isEmpty(mRechargeMoney) && Double.valueOf(mRechargeMoney) > 0) {
+                if (!TextUtils.isEmpty(mRechargeMoney) && isPositiveAmount(mRechargeMoney)) {
                     showPayWay(mRechargeMoney);
                 } else {
                     ZwyCommon.showToastShort(mApp, getString(R.string.input_error));
