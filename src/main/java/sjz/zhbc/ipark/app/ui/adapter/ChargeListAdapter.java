@@ -99,6 +99,8 @@ public class ChargeListAdapter extends BaseAdapter{
 		//充电站图片
 		if(!TextUtils.isEmpty(image)){
 			ImageLoaderManager.getInstance().displayImage(image, holder.ivChargeImg);
+		}else{
+			holder.ivChargeImg.setImageDrawable(null);
 		}
 		//标题
 		holder.tvChargeName.setText(jo.getString("chargingStationName"));
