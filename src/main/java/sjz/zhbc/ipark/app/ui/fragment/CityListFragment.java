@@ -159,6 +159,9 @@ public class CityListFragment extends BaseFragment implements
 	public void changeText(String city) {
 		if (city != null && city.equals(currentCity)) {
 			OfflineMapCity mCity = amapManager.getItemByCityName(city);
+			if (mCity == null) {
+				return;
+			}
 			int state = mCity.getState();
 			int completeCode = mCity.getcompleteCode();
 			if (state == OfflineMapStatus.SUCCESS) {
@@ -235,9 +238,10 @@ public class CityListFragment extends BaseFragment implements
 		List<OfflineMapCity> gangaoList = new ArrayList<OfflineMapCity>();
 		List<OfflineMapCity> gaiyaotuList = new ArrayList<OfflineMapCity>();
 		// Group layout built here: key 0 holds the summary map, key 1 the provinces that have
-		// exactly one city, key 2 Hong Kong and Macau, and province i goes under key i + 3. A
-		// multi-city province's list starts with a row made from the province itself via getCicy,
-		// followed by its cities. A single-city province still gets an empty list under its key.
+		// exactly one city, key 2 Hong Kong and Macau, and each multi-city province goes under the
+		// group index it has once single-city provinces are removed. A multi-city province's list
+		// starts with a row made from the province itself via getCicy, followed by its cities. A
+		// single-city province gets no list of its own.
 		for (int i = 0; i < provinceList.size(); i++) {
 			OfflineMapProvince offlineMapProvince = provinceList.get(i);
 			List<OfflineMapCity> city = new ArrayList<OfflineMapCity>();
@@ -245,11 +249,11 @@ public class CityListFragment extends BaseFragment implements
 			if (offlineMapProvince.getCityList().size() != 1) {// 添加第一行数据
 				city.add(aMapCity);
 				city.addAll(offlineMapProvince.getCityList());
+				cityMap.put(i + 3 - bigCityList.size(), city);
 			} else {
 				cityList.add(aMapCity);
 				bigCityList.add(offlineMapProvince); // 加入删除list
 			}
-			cityMap.put(i + 3, city);
 		}
 
 		OfflineMapProvince title = new OfflineMapProvince();
@@ -594,8 +598,7 @@ public class CityListFragment extends BaseFragment implements
 			return groupPosition;
 		}
 
-		// Every group index must have a list in cityMap, including the empty lists for single-city
-		// provinces.
+		// Every group index must have a list in cityMap.
 		public int getChildrenCount(int groupPosition) {
 			return cityMap.get(groupPosition).size();
 		}
