@@ -110,6 +110,8 @@ public class MenuLeftFragment extends Fragment implements View.OnClickListener, 
         isMoreClick = false;
         getUserBalance();
         getPersonInfo();
+        cal = Calendar.getInstance();
+        tvNowWeekend.setText(convert(cal.get(Calendar.DAY_OF_WEEK)));
         getLimitMessage();
         // All four requests repeat on every onStart, so the balance, profile, limit and arrears
         // values refresh each time the menu comes back.
@@ -128,8 +130,8 @@ public class MenuLeftFragment extends Fragment implements View.OnClickListener, 
         ObserverManager.getInstence().addObserver(Actions.HttpAction.GET_LIMIT_MESSAGE, this);
         ObserverManager.getInstence().addObserver(Actions.HttpAction.CHECK_ARREARS, this);
         getCarList();
-        // cal stays fixed at view creation, and the GET_LIMIT_MESSAGE handler compares weekDay
-        // against it, so results received after midnight still match the old day.
+        // cal is set at view creation and again in onStart, and the GET_LIMIT_MESSAGE handler
+        // compares weekDay against it.
         cal = Calendar.getInstance();
         cal.setTime(new Date(System.currentTimeMillis()));
         tvNowWeekend.setText(convert(cal.get(Calendar.DAY_OF_WEEK)));
@@ -377,11 +379,11 @@ public class MenuLeftFragment extends Fragment implements View.OnClickListener, 
                 // 判断用户是否已经设置头像
                 if (info2.containsKey("photo")) {
                     // Compares the last four characters of the photo value with "null" and shows
-                    // the image only when they differ; a value shorter than four characters
-                    // throws.
-                    if (!dataInfo.getString("photo").substring(dataInfo.getString("photo").length() - 4, dataInfo.getString("photo").length()).equals("null")) {
-                        ImageLoaderManager.getInstance().displayImage(dataInfo.getString("photo"), uImg);
-                        userVo.photo = dataInfo.getString("photo");
+                    // the image only when they differ; a null or empty value shows nothing.
+                    String photo = dataInfo.getString("photo");
+                    if (!TextUtils.isEmpty(photo) && !photo.endsWith("null")) {
+                        ImageLoaderManager.getInstance().displayImage(photo, uImg);
+                        userVo.photo = photo;
                     }
                 }
                 // 判断用户是否已经绑定手机号码
