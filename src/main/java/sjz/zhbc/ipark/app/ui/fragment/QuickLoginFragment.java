@@ -356,7 +356,7 @@ public class QuickLoginFragment extends BaseFragment implements OnClickListener 
         configDialog.setContentView(R.layout.normal_dialog_view);
 
         TextView dialog_title = (TextView) configDialog.findViewById(R.id.dialog_title);
-        TextView dialog_message = (TextView) configDialog.findViewById(R.id.dialog_message);
+        final TextView dialog_message = (TextView) configDialog.findViewById(R.id.dialog_message);
         TextView sure_text = (TextView) configDialog.findViewById(R.id.sure_text);
         TextView cancel_text = (TextView) configDialog.findViewById(R.id.cancel_text);
         cancel_text.setTextColor(getResources().getColor(R.color.color_grey2));
@@ -371,7 +371,7 @@ public class QuickLoginFragment extends BaseFragment implements OnClickListener 
                     @Override
                     public void onClick(View arg0) {
                         Intent intent = new Intent("android.intent.action.CALL",
-                                Uri.parse("tel:" + "400-000-0002"));
+                                Uri.parse("tel:" + dialog_message.getText().toString()));
                         startActivity(intent);
                     }
                 });
