@@ -56,12 +56,15 @@ public class UpdateManager {
     }
 
     /**
-     * Context and handler are bound only on the first call; later calls return the same instance
-     * and ignore their arguments.
+     * Context and handler are bound on every call; later calls return the same instance
+     * with the latest context and handler.
      */
     public static UpdateManager getInstance(Context context, Handler handler, boolean isUserClick) {
         if (updateManager == null) {
             updateManager = new UpdateManager(context, handler, isUserClick);
+        } else {
+            updateManager.mContext = context;
+            updateManager.myHandler = handler;
         }
         return updateManager;
     }
