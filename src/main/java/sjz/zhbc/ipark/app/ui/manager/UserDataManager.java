@@ -115,8 +115,7 @@ public class UserDataManager {
         String userId = AppShare.getInstance(ContextKeeper.getInstance()).getString("userId", "");
         Log.i("test", "userId======" + userId);
         if (!TextUtils.isEmpty(userId)) {
-            // Returns 1 as a flag rather than the real id; isMySelf therefore compares against "1"
-            // or "-1".
+            // Returns 1 as a flag rather than the real id; isMySelf reads the real id from AppShare.
             return 1;
         }
         return -1;
@@ -157,7 +156,8 @@ public class UserDataManager {
     }
 
     public boolean isMySelf(String userId) {
-        if (("" + getUserId()).trim().equals(userId)) {
+        String myId = AppShare.getInstance(ContextKeeper.getInstance()).getString("userId", "");
+        if (!TextUtils.isEmpty(myId) && myId.trim().equals(userId)) {
             return true;
         }
         return false;
