@@ -108,6 +108,7 @@ public class DateUtil {
             date =  sdfBefore.parse(srcTime);
         } catch (ParseException e) {
             e.printStackTrace();
+            return srcTime;
         }
         return  sdfAfter.format(date);
     }
@@ -124,6 +125,7 @@ public class DateUtil {
             date =  sdfBefore.parse(srcTime);
         } catch (ParseException e) {
             e.printStackTrace();
+            return srcTime;
         }
         return  sdfAfter.format(date);
     }
@@ -140,6 +142,7 @@ public class DateUtil {
             date =  sdfBefore.parse(srcTime);
         } catch (ParseException e) {
             e.printStackTrace();
+            return srcTime;
         }
         return  sdfAfter.format(date);
     }
@@ -156,6 +159,7 @@ public class DateUtil {
             date =  sdfBefore.parse(srcTime);
         } catch (ParseException e) {
             e.printStackTrace();
+            return srcTime;
         }
         return  sdfAfter.format(date);
     }
@@ -172,6 +176,7 @@ public class DateUtil {
             date =  sdfBefore.parse(srcTime);
         } catch (ParseException e) {
             e.printStackTrace();
+            return srcTime;
         }
         return  sdfAfter.format(date);
     }
@@ -188,6 +193,7 @@ public class DateUtil {
             date =  sdfBefore.parse(srcTime);
         } catch (ParseException e) {
             e.printStackTrace();
+            return srcTime;
         }
         return  sdfAfter.format(date);
     }
