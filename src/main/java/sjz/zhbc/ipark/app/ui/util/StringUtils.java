@@ -59,7 +59,7 @@ public class StringUtils {
             }
         }
 
-        return mm+"分"+ss+"秒";
+        return (h > 0 ? h+"小时" : "")+mm+"分"+ss+"秒";
 
     }
 
