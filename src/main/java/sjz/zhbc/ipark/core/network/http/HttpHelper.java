@@ -115,8 +115,13 @@ public class HttpHelper {
 		});
 	}
 
-	public void doPost(final int action, final String url, HttpResponseListener listener) {
-		doPost(action, url, "", listener);
+	public void doPost(final int action, final String url, final HttpResponseListener listener) {
+		mExceutor.execute(new Runnable() {
+			@Override
+			public void run() {
+				post(action, url, null, listener);
+			}
+		});
 	}
 
 	public void doPost(final int action, final String url, final AppRequestParams params, final HttpResponseListener listener) {
@@ -150,19 +155,12 @@ public class HttpHelper {
 	}
 
 	public void doPost(final int action, final String url, final String body, final HttpResponseListener listener) {
-		// An empty body schedules nothing, and the listener never receives any callback. The
-		// three-argument doPost always passes "", so it takes this path.
+		// An empty body schedules nothing, and the listener never receives any callback.
 		if (!"".equals(body)) {
 			mExceutor.execute(new Runnable() {
 				@Override
 				public void run() {
-					HttpEntity httpentity = null;
-					try {
-						httpentity = new StringEntity(body);
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-					post(action, url, httpentity, listener);
+					post(action, url, new StringEntity(body, "UTF-8"), listener);
 				}
 			});
 		}
@@ -363,14 +361,17 @@ public class HttpHelper {
 		// 执行请求
 		HttpClient httpClient = getHttpClient();
 		try {
-			// Failures here are only logged. The listener gets no onFailure and no onFinish for
-			// exceptions thrown by execute.
+			// For exceptions thrown by execute, the listener gets onFailure followed by onFinish.
 			String response = (String) httpClient.execute(httppost, new RedirectionResponseHandler(action, url,
 					listener), mHttpContext);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			listener.onFailure(action, FAILURE_MESSAGE_CONNECT, e.getMessage(), e);
+			listener.onFinish(action);
 		} catch (IOException e) {
 			e.printStackTrace();
+			listener.onFailure(action, FAILURE_MESSAGE_SERVICE, e.getMessage(), e);
+			listener.onFinish(action);
 		}
 	}
 
@@ -441,13 +442,13 @@ public class HttpHelper {
 					retry = false;
 				else {
 					HttpRequest request = (HttpRequest) context.getAttribute(ExecutionContext.HTTP_REQUEST);
-					// Here "idempotent" is true for requests that carry an entity, such as POST.
+					// Here "idempotent" is true for requests without an entity, such as GET.
 					// Requests without a body, such as GET, are always retried. Requests with a
-					// body are retried whenever an exception is present.
-					boolean idempotent = (request instanceof HttpEntityEnclosingRequest);
-					if (!idempotent)
+					// body are retried only when they were not yet sent.
+					boolean idempotent = !(request instanceof HttpEntityEnclosingRequest);
+					if (idempotent)
 						retry = true;
-					else if (exception != null) // Exception
+					else if (!Boolean.TRUE.equals(context.getAttribute(ExecutionContext.HTTP_REQ_SENT))) // Not yet sent
 						retry = true;
 				}
 			}
