@@ -53,9 +53,11 @@ public class ActivityLogic extends BaseLogic {
             boolean status = obj.getBooleanValue("status");
             String code = obj.getString("code");
             String msg = obj.getString("msg");
-            // getInteger returns null when "total" is absent, and unboxing that into the int field
-            // throws before any observer is notified.
-            mTotal = obj.getInteger("total");
+            // getInteger returns null when "total" is absent, so the last known total is kept then.
+            Integer total = obj.getInteger("total");
+            if (total != null) {
+                mTotal = total;
+            }
 
             if (status) {
                 JSONObject data = obj.getJSONObject("data");
