@@ -52,8 +52,11 @@ public class AllActivityLogic extends BaseLogic {
             boolean status = obj.getBooleanValue("status");
             String code = obj.getString("code");
             String msg = obj.getString("msg");
-            // An absent "total" unboxes a null and throws, so even error replies need the field.
-            mTotal = obj.getInteger("total");
+            // An absent "total" leaves the previous value in place.
+            Integer total = obj.getInteger("total");
+            if (null != total) {
+                mTotal = total;
+            }
 
             if (status) {
                 JSONObject data = obj.getJSONObject("data");
