@@ -41,8 +41,8 @@ public abstract class BaseLogic extends StringHttpResponseListener {
 	protected static final String HTTP_MSG_TAG = "msg";
 	protected static final String HTTP_CODE_TAG = "code";
 	/**
-	 * Holds the last parsed response; it is shared by all requests on this instance and is left
-	 * unchanged when the content is empty.
+	 * Holds the last parsed response; it is shared by all requests on this instance and is
+	 * cleared to null when the content is empty.
 	 */
 	protected JSONObject obj;
 
@@ -361,9 +361,10 @@ public abstract class BaseLogic extends StringHttpResponseListener {
 		AppLog.printI(TAG, "action : " + action + "statusCode　" + statusCode
 				+ "content :　" + content);
 
-		// An empty or null body is reported to the UI with code 409, and obj keeps the value from
-		// the previous response.
+		// An empty or null body is reported to the UI with code 409, and obj is cleared so no
+		// earlier response is seen.
 		if(null == content || "".equals(content)) {
+			obj = null;
 			ObserverManager.getInstence().notifyUi(action, false, 409);
 			return;
 		}
