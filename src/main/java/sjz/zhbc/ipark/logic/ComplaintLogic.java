@@ -65,10 +65,11 @@ public class ComplaintLogic extends BaseLogic {
     }
 
     /**
-     * Overridden empty, so failure is never called and errors reach no observer.
+     * Passes request errors to failure so observers are notified.
      */
     @Override
     public void onFailure(int action, int statusCode, String content, Throwable error) {
+        failure(action, statusCode, content, error);
     }
 
     @Override
