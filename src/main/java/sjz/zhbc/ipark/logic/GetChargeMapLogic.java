@@ -84,8 +84,11 @@ public class GetChargeMapLogic extends BaseLogic {
             String code = obj.getString("code");
             String msg = obj.getString("msg");
             // Runs before the status check, so the total is updated on failed responses too; a
-            // missing "total" makes getInteger return null and the unboxing throws.
-            mTotal = obj.getInteger("total");
+            // missing "total" leaves the previous value in place.
+            Integer total = obj.getInteger("total");
+            if (total != null) {
+                mTotal = total;
+            }
             if (isSuccess) {
                 JSONObject object = obj.getJSONObject("data");
                 // parseInt throws when "code" is missing or non-numeric, and no observer is
