@@ -50,9 +50,11 @@ public class GetMessageListLogic extends BaseLogic {
             boolean status = obj.getBooleanValue("status");
             String code = obj.getString("code");
             String msg = obj.getString("msg");
-            // getInteger returns null when "total" is absent, and unboxing it into the int field
-            // throws; a reply must carry "total" even when status is false.
-            mTotal = obj.getInteger("total");
+            // getInteger returns null when "total" is absent; the last known count is kept then.
+            Integer total = obj.getInteger("total");
+            if (total != null) {
+                mTotal = total;
+            }
             if (status) {
                 JSONObject data = obj.getJSONObject("data");
                 // "code" must be a numeric string; a missing or non-numeric code makes parseInt
