@@ -51,9 +51,8 @@ public class GetParkHistoryLogic extends BaseLogic {
             boolean status = obj.getBooleanValue("status");
             String code = obj.getString("code");
             String msg = obj.getString("msg");
-            // A reply without "total" makes getInteger return null, and unboxing it into the int
-            // throws.
-            mTotal = obj.getInteger("total");
+            // A reply without "total" makes getIntValue return 0, which is stored as the total.
+            mTotal = obj.getIntValue("total");
             if (status) {
                 JSONObject data = obj.getJSONObject("data");
                 // parseInt on "code" throws if the field is missing or not numeric.
