@@ -55,9 +55,10 @@ public class GetQuickPaymentLogic extends BaseLogic{
 			boolean status = obj.getBooleanValue("status");
 			String code = obj.getString("code");
 			String msg = obj.getString("msg");
-			// Read before status, so failed replies overwrite it too; a missing total throws on
-			// toString.
-			messageNum = obj.getInteger("total").toString();
+			// Read before status, so failed replies overwrite it too; a missing total sets it to
+			// null.
+			Integer total = obj.getInteger("total");
+			messageNum = total != null ? total.toString() : null;
 			if (status) {
 				JSONObject data = obj.getJSONObject("data");
 				// Data object on status true, msg string otherwise; a non-numeric code throws.
