@@ -55,8 +55,9 @@ public class GetRechargeRecordLogic extends BaseLogic{
 			boolean status = obj.getBooleanValue("status");
 			String code = obj.getString("code");
 			String msg = obj.getString("msg");
-			// Read before status, so failures update it too; a missing total throws on toString.
-			messageNum = obj.getInteger("total").toString();
+			// Read before status, so failures update it too; a missing total leaves it null.
+			Integer total = obj.getInteger("total");
+			messageNum = total != null ? total.toString() : null;
 			if (status) {
 				JSONObject data = obj.getJSONObject("data");
 				// Data object on status true, msg string otherwise; code must be numeric.
