@@ -48,7 +48,7 @@ public class MonthlyOrderLogic extends BaseLogic {
             boolean status = obj.getBooleanValue("status");
             String code = obj.getString("code");
             String msg = obj.getString("msg");
-            mTotal = obj.getInteger("total");
+            mTotal = obj.getIntValue("total");
             if (status) {
                 JSONObject data = obj.getJSONObject("data");
                 ObserverManager.getInstence().notifyUi(action, data, Integer.parseInt(code));
