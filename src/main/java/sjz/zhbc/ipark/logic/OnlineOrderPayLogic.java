@@ -48,7 +48,10 @@ public class OnlineOrderPayLogic extends BaseLogic {
 
 			String code = obj.getString("code");
 			String msg = obj.getString("msg");
-			mTotal = obj.getInteger("total");
+			Integer total = obj.getInteger("total");
+			if (null != total) {
+				mTotal = total;
+			}
 			if (status) {
 				JSONObject data = obj.getJSONObject("data");
 				ObserverManager.getInstence().notifyUi(action, data, Integer.parseInt(code));
