@@ -51,7 +51,8 @@ public class PayOrderSuccessLogic extends BaseLogic {
 
             String code = obj.getString("code");
             String msg = obj.getString("msg");
-            mTotal = obj.getInteger("total");
+            Integer total = obj.getInteger("total");
+            mTotal = null != total ? total : -1;
             if (status) {
                 JSONObject data = obj.getJSONObject("data");
                 ObserverManager.getInstence().notifyUi(action, data, Integer.parseInt(code));
