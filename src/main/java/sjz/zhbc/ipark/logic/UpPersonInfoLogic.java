@@ -61,6 +61,7 @@ public class UpPersonInfoLogic extends BaseLogic {
     @Override
     public void onFailure(int action, int statusCode, String content,
             Throwable error) {
+        failure(action, statusCode, content, error);
     }
 
     @Override
