@@ -10,4 +10,8 @@ public class DeleteConnEntity extends BaseEntity {
     public String getId() {
         return id;
     }
+
+    public void setId(String id) {
+        this.id = id;
+    }
 }
