@@ -11,6 +11,7 @@ public class GetParkListEntity extends BaseEntity {
     private String lat;//本机纬度
     private String lng1;//查询点经度
     private String lat1;//查询点纬度
+    private String keyWord;//搜索关键字
 
     public GetParkListEntity(String k, String pageNum, String pageSize, String lng, String lat, String lng1, String lat1, String keyWord) {
         super();
@@ -20,6 +21,11 @@ public class GetParkListEntity extends BaseEntity {
         this.lat = lat;
         this.lng1 = lng1;
         this.lat1 = lat1;
+        this.keyWord = keyWord;
+    }
+
+    public String getKeyWord() {
+        return keyWord;
     }
 
     public String getLng() {
