@@ -1568,7 +1568,7 @@ public class MapActivity extends BaseActivity implements LocationSource,
 		configDialog.getWindow().setAttributes(lp);  
 		
 		// 处理收费描述
-		String[] desc = chargeRuleDesc.split(";");
+		String[] desc = chargeRuleDesc == null ? new String[0] : chargeRuleDesc.split(";");
 		String descContent = null;
 		// Entries are numbered from 1, one per line, with no newline after the last. Example:
 		// "a;b" becomes "1.a\n2.b". A single entry keeps its trailing newline, because the i == 1
@@ -1584,7 +1584,7 @@ public class MapActivity extends BaseActivity implements LocationSource,
 		}
 		
 		// 备注
-		String[] remark = remarks.split(";");
+		String[] remark = remarks == null ? new String[0] : remarks.split(";");
 		String remarksContent = null;
 		for(int i= 1; i < remark.length + 1; i++) {
 			if(i == 1) {

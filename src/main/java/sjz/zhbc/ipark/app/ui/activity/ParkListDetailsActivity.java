@@ -182,7 +182,7 @@ public class ParkListDetailsActivity extends BaseActivity {
 		// Items are numbered from 1 and joined by newlines, and the last item gets no trailing
 		// newline. For example, "a;b;c" becomes "1.a\n2.b\n3.c". A single item takes the i==1
 		// branch, so "a" gives "1.a\n". An empty string splits to one empty item and shows "1.\n".
-		String[] desc = chargeRuleDesc.split(";");
+		String[] desc = chargeRuleDesc == null ? new String[0] : chargeRuleDesc.split(";");
 		String descContent = null;
 		for(int i=1;i<desc.length+1;i++){
 			if(i==1){
@@ -196,7 +196,7 @@ public class ParkListDetailsActivity extends BaseActivity {
 		
 		
 		// Same numbering as the description: "x;y" gives "1.x\n2.y".
-		String[] remark = remarks.split(";");
+		String[] remark = remarks == null ? new String[0] : remarks.split(";");
 		String remarksContent = null;
 		for(int i=1;i<remark.length+1;i++){
 			if(i==1){
