@@ -231,7 +231,6 @@ public class ForgetPassActivity1 extends BaseActivity {
                 break;
             case 2:
                 dialog_title.setText("您当前系统有问题，请联系我们");
-                // The number shown in the message is not the one dialled below.
                 dialog_message.setText("400-555-0100");
                 cancel_text.setText("取消");
                 sure_text.setText("呼叫");
@@ -239,7 +238,7 @@ public class ForgetPassActivity1 extends BaseActivity {
                 sure_text.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
-                        Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:400-555-0199"));
+                        Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:400-555-0100"));
                         ForgetPassActivity1.this.startActivity(intent);
                     }
                 });
