@@ -339,6 +339,9 @@ public class MessageCenterActivity extends BaseActivity implements OnClickListen
                 mProgressUtil.cancelWaiteDialog();
                 mListView.setVisibility(View.VISIBLE);
                 onLoad();
+                if (errorCode != 0 && page > 1) {
+                    page--;
+                }
                 switch (errorCode) {
                     case 0:
                         JSONArray userPoint = JSON.parseObject(object.toString()).getJSONArray("UserMessageVO");

@@ -417,6 +417,9 @@ public class MonthlyOrderActivity extends BaseActivity {
 			// Both pull indicators are stopped before the status is checked, so a failed request
 			// does not leave them spinning.
 			onLoad();
+			if (statusCode != 0 && page > 1) {
+				page--;
+			}
 			if (statusCode == 0) {
 				rlOrderMonthlyNoNet.setVisibility(View.GONE);
 				lvOrderMonthlyList.setVisibility(View.VISIBLE);

@@ -101,8 +101,8 @@ public class ParkListActivity extends BaseActivity implements View.OnClickListen
 
                     @Override
                     public void run() {
-                        // page is advanced before the request and is never rolled back. If this
-                        // page fails, the next load-more asks for the page after it.
+                        // page is advanced before the request and rolled back if this page
+                        // fails, so the next load-more asks for it again.
                         page++;
                         // isRefresh is also set for load-more. It tells onReceiverNotify to append
                         // the results instead of replacing the list.
@@ -224,8 +224,7 @@ public class ParkListActivity extends BaseActivity implements View.OnClickListen
         switch (v.getId()) {
             case R.id.btn_park_refresh_net:
                 progressDialogUtil.showWaiteDialog();
-                // Retries with the current page, which may already have been advanced by a failed
-                // load-more.
+                // Retries with the current page.
                 getParkList();
                 break;
 
@@ -310,6 +309,9 @@ public class ParkListActivity extends BaseActivity implements View.OnClickListen
         String remarks;
         if (action == Actions.HttpAction.GET_PARK_LIST) {
             onLoad();
+            if (statusCode != 0 && page > 1) {
+                page--;
+            }
             if (obj instanceof Boolean) {
                 if (!((Boolean) obj).booleanValue()) {
                     // Status 910 is handled as an invalid token. The user gets a toast and is sent

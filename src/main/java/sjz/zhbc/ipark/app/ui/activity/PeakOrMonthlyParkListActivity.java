@@ -88,7 +88,7 @@ public class PeakOrMonthlyParkListActivity extends BaseActivity implements View.
 					
 					@Override
 					public void run() {
-						// Load-more asks for the next page; page is not stepped back if that
+						// Load-more asks for the next page; page is stepped back if that
 						// request fails.
 						page++;
 						isRefresh = true;
@@ -333,6 +333,9 @@ public class PeakOrMonthlyParkListActivity extends BaseActivity implements View.
 		if(action == Actions.HttpAction.GET_PEAK_OR_MONTHLY_PARK_LIST){			
 			// Ends the pull or load-more animation whatever the status.
 			onLoad();
+			if (statusCode != 0 && page > 1) {
+				page--;
+			}
 			if (statusCode == 0) {
 				rlParkMonthlyNoNet.setVisibility(View.GONE);
 				lvParkMonthlyList.setVisibility(View.VISIBLE);

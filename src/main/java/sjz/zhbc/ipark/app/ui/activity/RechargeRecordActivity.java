@@ -342,6 +342,9 @@ public class RechargeRecordActivity extends BaseActivity implements View.OnClick
             // Ends any pull or load-more animation before the result is shown.
             onLoad();
             mListView.setPullLoadEnable(true);
+            if (statusCode != 0 && page > 1) {
+                page--;
+            }
             if (statusCode == 0) {
                 // Page 1 replaces the list; later pages are appended to it.
                 if (page == 1) {
