@@ -50,8 +50,11 @@ public class GetParkListLogic extends BaseLogic {
             boolean status = obj.getBooleanValue("status");
             String code = obj.getString("code");
             String msg = obj.getString("msg");
-            // "total" must be present even on a false status, or unboxing the null throws.
-            mTotal = obj.getInteger("total");
+            // A reply without "total" leaves the previous value in place.
+            Integer total = obj.getInteger("total");
+            if (total != null) {
+                mTotal = total;
+            }
             if (status) {
                 JSONObject data = obj.getJSONObject("data");
                 // parseInt throws on a missing or non-numeric "code", so no observer is told.

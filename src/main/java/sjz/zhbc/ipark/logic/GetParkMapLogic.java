@@ -65,8 +65,11 @@ public class GetParkMapLogic extends BaseLogic {
 			String code = obj.getString("code");
 			String msg = obj.getString("msg");
 			// total is read before status is checked, so it updates on failed replies too; a
-			// missing total unboxes null and throws here.
-			mTotal = obj.getInteger("total");
+			// missing total leaves the previous value in place.
+			Integer total = obj.getInteger("total");
+			if (total != null) {
+				mTotal = total;
+			}
 			if (status) {
 				JSONObject data = obj.getJSONObject("data");
 				// Listeners get the data object when status is true and the msg string otherwise;

@@ -52,9 +52,12 @@ public class GetPeakChargeParkListLogic extends BaseLogic{
 			boolean status = obj.getBooleanValue("status");
 			String code = obj.getString("code");
 			String msg = obj.getString("msg");
-			// Read before status, so it changes even when status is false; a missing total throws
-			// on unboxing.
-			mTotal = obj.getInteger("total");
+			// Read before status, so it changes even when status is false; a missing total leaves
+			// the previous value in place.
+			Integer total = obj.getInteger("total");
+			if (total != null) {
+				mTotal = total;
+			}
 			if (status) {
 				JSONObject data = obj.getJSONObject("data");
 				// code must parse as an int on both branches, or parseInt throws before listeners

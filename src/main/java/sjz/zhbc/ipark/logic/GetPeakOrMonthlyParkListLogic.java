@@ -55,8 +55,11 @@ public class GetPeakOrMonthlyParkListLogic extends BaseLogic {
 			String code = obj.getString("code");
 			String msg = obj.getString("msg");
 			// Set before status is checked, so failed replies still update it; a missing total
-			// throws on unboxing.
-			mTotal = obj.getInteger("total");
+			// leaves the previous value in place.
+			Integer total = obj.getInteger("total");
+			if (total != null) {
+				mTotal = total;
+			}
 			if (status) {
 				JSONObject data = obj.getJSONObject("data");
 				// code must be numeric on both branches, or parseInt throws first.
