@@ -1,5 +1,5 @@
 /*
- * Small working replacement for xUtils 2 (HTTP part, with HttpUtils renamed HttpUtils_2 as the app uses it),
+ * Small working replacement for xUtils 2 (HTTP part),
  * which no registry serves in the package and form the app uses. Written from the app's calls: real HTTP
  * with HttpURLConnection on a worker thread, callbacks on the main looper.
  * Here: the error handed to onFailure.

@@ -1,5 +1,5 @@
 /*
- * Small working replacement for xUtils 2 (HTTP part, with HttpUtils renamed HttpUtils_2 as the app uses it),
+ * Small working replacement for xUtils 2 (HTTP part),
  * which no registry serves in the package and form the app uses. Written from the app's calls: real HTTP
  * with HttpURLConnection on a worker thread, callbacks on the main looper.
  * Here: the handle of a running request; cancel() drops the connection and no callback follows.
@@ -24,7 +24,7 @@ public class HttpHandler<T> {
 		}
 	}
 
-	/** Used by HttpUtils_2: the connection the request runs on. */
+	/** Used by HttpUtils: the connection the request runs on. */
 	public void setConnection(HttpURLConnection connection) {
 		this.connection = connection;
 		if (cancelled) {

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.alibaba.fastjson.JSON;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.RequestParams;
@@ -83,7 +83,7 @@ public class UpdateManager {
         if (handler != null && !handler.isCancelled()) {
             handler.cancel();
         }
-        HttpUtils_2 http = new HttpUtils_2();
+        HttpUtils http = new HttpUtils();
         RequestParams params = new RequestParams();
         Map<String, Object> map = new HashMap<>();
         // Request body: the query parameter param carries the JSON string {"version":"2"}.

@@ -1,5 +1,5 @@
 /*
- * Small working replacement for xUtils 2 (HTTP part, with HttpUtils renamed HttpUtils_2 as the app uses it),
+ * Small working replacement for xUtils 2 (HTTP part),
  * which no registry serves in the package and form the app uses. Written from the app's calls: real HTTP
  * with HttpURLConnection on a worker thread, callbacks on the main looper.
  * Here: send() runs a request and hands the body text to onSuccess (a status of 300 or more goes to
@@ -31,12 +31,12 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 import java.util.zip.GZIPInputStream;
 
-public class HttpUtils_2 {
+public class HttpUtils {
 	private static final int TIMEOUT_MS = 15000;
 	private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(new ThreadFactory() {
 		@Override
 		public Thread newThread(Runnable r) {
-			Thread t = new Thread(r, "HttpUtils_2");
+			Thread t = new Thread(r, "HttpUtils");
 			t.setDaemon(true);
 			return t;
 		}
