@@ -322,7 +322,7 @@ public class MonthChooseTimeActivity extends BaseActivity implements
 		if (action == HttpAction.GET_PEAK_CHARGE_PRICE) {
 			if (statusCode == 0) {
 				JSONObject precontionInfo = JSON
-						.parseObject((String) data.toString());
+						.parseObject(data.toString());
 				JSONArray userPoint = precontionInfo
 						.getJSONArray("TobPpsParkBVO");
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -383,7 +383,7 @@ public class MonthChooseTimeActivity extends BaseActivity implements
 		} else if (action == HttpAction.GET_PEAK_OR_MONTHLY_CAN_BUY_DATE) {
 			if (statusCode == 0) {
 				JSONObject precontionInfo = JSON
-						.parseObject((String) data.toString());
+						.parseObject(data.toString());
 				JSONArray userPoint = precontionInfo
 						.getJSONArray("productVO");
 				// New rows are appended without clearing gvDataList first. A second successful
