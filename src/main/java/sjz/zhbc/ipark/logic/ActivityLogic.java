@@ -54,10 +54,7 @@ public class ActivityLogic extends BaseLogic {
             String code = obj.getString("code");
             String msg = obj.getString("msg");
             // getInteger returns null when "total" is absent, so the last known total is kept then.
-            Integer total = obj.getInteger("total");
-            if (total != null) {
-                mTotal = total;
-            }
+            mTotal = totalOr(mTotal);
 
             if (status) {
                 JSONObject data = obj.getJSONObject("data");

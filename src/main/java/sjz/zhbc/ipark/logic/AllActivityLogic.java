@@ -53,10 +53,7 @@ public class AllActivityLogic extends BaseLogic {
             String code = obj.getString("code");
             String msg = obj.getString("msg");
             // An absent "total" leaves the previous value in place.
-            Integer total = obj.getInteger("total");
-            if (null != total) {
-                mTotal = total;
-            }
+            mTotal = totalOr(mTotal);
 
             if (status) {
                 JSONObject data = obj.getJSONObject("data");

@@ -47,6 +47,14 @@ public abstract class BaseLogic extends StringHttpResponseListener {
 	protected JSONObject obj;
 
 	/**
+	 * The "total" of the last parsed response, or the given value when the response has none.
+	 */
+	protected int totalOr(int missing) {
+		Integer total = obj.getInteger("total");
+		return total != null ? total : missing;
+	}
+
+	/**
 	 * 构造函数，初始化上下文对象和网络请求帮助类
 	 * @param context
 	 */

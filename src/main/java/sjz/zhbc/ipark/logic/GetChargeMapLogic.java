@@ -85,10 +85,7 @@ public class GetChargeMapLogic extends BaseLogic {
             String msg = obj.getString("msg");
             // Runs before the status check, so the total is updated on failed responses too; a
             // missing "total" leaves the previous value in place.
-            Integer total = obj.getInteger("total");
-            if (total != null) {
-                mTotal = total;
-            }
+            mTotal = totalOr(mTotal);
             if (isSuccess) {
                 JSONObject object = obj.getJSONObject("data");
                 // parseInt throws when "code" is missing or non-numeric, and no observer is

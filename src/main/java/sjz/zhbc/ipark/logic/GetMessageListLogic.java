@@ -51,10 +51,7 @@ public class GetMessageListLogic extends BaseLogic {
             String code = obj.getString("code");
             String msg = obj.getString("msg");
             // getInteger returns null when "total" is absent; the last known count is kept then.
-            Integer total = obj.getInteger("total");
-            if (total != null) {
-                mTotal = total;
-            }
+            mTotal = totalOr(mTotal);
             if (status) {
                 JSONObject data = obj.getJSONObject("data");
                 // "code" must be a numeric string; a missing or non-numeric code makes parseInt

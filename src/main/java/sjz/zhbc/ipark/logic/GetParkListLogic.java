@@ -51,10 +51,7 @@ public class GetParkListLogic extends BaseLogic {
             String code = obj.getString("code");
             String msg = obj.getString("msg");
             // A reply without "total" leaves the previous value in place.
-            Integer total = obj.getInteger("total");
-            if (total != null) {
-                mTotal = total;
-            }
+            mTotal = totalOr(mTotal);
             if (status) {
                 JSONObject data = obj.getJSONObject("data");
                 // parseInt throws on a missing or non-numeric "code", so no observer is told.

@@ -66,10 +66,7 @@ public class GetParkMapLogic extends BaseLogic {
 			String msg = obj.getString("msg");
 			// total is read before status is checked, so it updates on failed replies too; a
 			// missing total leaves the previous value in place.
-			Integer total = obj.getInteger("total");
-			if (total != null) {
-				mTotal = total;
-			}
+			mTotal = totalOr(mTotal);
 			if (status) {
 				JSONObject data = obj.getJSONObject("data");
 				// Listeners get the data object when status is true and the msg string otherwise;

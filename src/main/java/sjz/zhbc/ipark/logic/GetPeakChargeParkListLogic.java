@@ -54,10 +54,7 @@ public class GetPeakChargeParkListLogic extends BaseLogic{
 			String msg = obj.getString("msg");
 			// Read before status, so it changes even when status is false; a missing total leaves
 			// the previous value in place.
-			Integer total = obj.getInteger("total");
-			if (total != null) {
-				mTotal = total;
-			}
+			mTotal = totalOr(mTotal);
 			if (status) {
 				JSONObject data = obj.getJSONObject("data");
 				// code must parse as an int on both branches, or parseInt throws before listeners

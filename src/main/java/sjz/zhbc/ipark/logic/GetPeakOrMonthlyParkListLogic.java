@@ -56,10 +56,7 @@ public class GetPeakOrMonthlyParkListLogic extends BaseLogic {
 			String msg = obj.getString("msg");
 			// Set before status is checked, so failed replies still update it; a missing total
 			// leaves the previous value in place.
-			Integer total = obj.getInteger("total");
-			if (total != null) {
-				mTotal = total;
-			}
+			mTotal = totalOr(mTotal);
 			if (status) {
 				JSONObject data = obj.getJSONObject("data");
 				// code must be numeric on both branches, or parseInt throws first.

@@ -48,10 +48,7 @@ public class OnlineOrderPayLogic extends BaseLogic {
 
 			String code = obj.getString("code");
 			String msg = obj.getString("msg");
-			Integer total = obj.getInteger("total");
-			if (null != total) {
-				mTotal = total;
-			}
+			mTotal = totalOr(mTotal);
 			if (status) {
 				JSONObject data = obj.getJSONObject("data");
 				ObserverManager.getInstence().notifyUi(action, data, Integer.parseInt(code));
