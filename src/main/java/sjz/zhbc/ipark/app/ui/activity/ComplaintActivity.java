@@ -75,10 +75,6 @@ public class ComplaintActivity extends BaseActivity implements View.OnClickListe
 	 * It is set by onClick before the picker opens.
 	 */
 	private int type = 0;
-	/**
-	 * Counts pictures received. Submit is enabled once both slots hold a picture.
-	 */
-	private int num = 0;
 
 	private String driverCardPath, idCardPath;
 
@@ -182,7 +178,6 @@ public class ComplaintActivity extends BaseActivity implements View.OnClickListe
 					this.idCardPath = idCardpath;
 					ivPhotoShenfen.setImageBitmap(bitmap);
 				}
-				num++;
 				if (driverCardPath != null && idCardPath != null) {
 					btnComplaintSubmit.setEnabled(true);
 				}
@@ -210,7 +205,6 @@ public class ComplaintActivity extends BaseActivity implements View.OnClickListe
 					this.idCardPath = idCardpathTake;
 					ivPhotoShenfen.setImageBitmap(bitmapTake);
 				}
-				num++;
 				if (driverCardPath != null && idCardPath != null) {
 					btnComplaintSubmit.setEnabled(true);
 				}
