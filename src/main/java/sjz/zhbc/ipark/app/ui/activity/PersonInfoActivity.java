@@ -106,8 +106,8 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
         // Initial name only; the camera button picks a fresh timestamped name before each capture,
         // so a retake never points at an older file.
         photoSaveName = System.currentTimeMillis() + ".png";
-        if (savedInstanceState != null && savedInstanceState.getString("photoSaveName") != null) {
-            photoSaveName = savedInstanceState.getString("photoSaveName");
+        if (savedInstanceState != null) {
+            photoSaveName = savedInstanceState.getString("photoSaveName", photoSaveName);
         }
     }
 
