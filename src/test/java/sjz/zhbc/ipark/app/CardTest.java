@@ -142,6 +142,8 @@ public class CardTest extends AppTest {
 		assertEquals(new BigDecimal("46.00"), u.balance);
 		assertEquals(0, orders("13900000105").get(0).getIntValue("status"));
 
+		// back from the background, the screen still gets the order list it asks for
+		controller(done).pause().resume();
 		click(done, R.id.btn_sure);
 		Intent detailIntent = started(done, MonthlyOrderDetailActivity.class);
 		assertEquals(0, detailIntent.getExtras().get("status"));

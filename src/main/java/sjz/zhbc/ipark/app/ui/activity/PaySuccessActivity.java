@@ -58,8 +58,7 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
     protected void onPause() {
         MobclickAgent.onPause(this);
         super.onPause();
-        // The observer is removed on every pause but added only in initData, so a reply arriving
-        // after the screen returns from the background is not delivered here.
+        // Removed on every pause and added again in onResume.
         ObserverManager.getInstence().deleteObserver(Actions.HttpAction.GET_MONTHLY_ORDER_LIST, this);
     }
 
@@ -174,6 +173,7 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
+        ObserverManager.getInstence().addObserver(Actions.HttpAction.GET_MONTHLY_ORDER_LIST, this);
     }
 
 }
