@@ -2,7 +2,9 @@ package sjz.zhbc.ipark.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -43,6 +45,18 @@ public class StartTest extends AppTest {
 		assertTrue(login instanceof LoginActivity);
 		assertEquals(View.VISIBLE, login.findViewById(R.id.tv_quick_login).getVisibility());
 		assertEquals(View.VISIBLE, login.findViewById(R.id.tv_pass_login).getVisibility());
+	}
+
+	@Test
+	public void splashLeftDuringItsCountdownOpensNothingLater() throws Exception {
+		SplashActivity splash = start(SplashActivity.class);
+		controller(splash).pause().resume();
+		splash.onBackPressed();
+		controller(splash).pause().stop().destroy();
+		for (long end = System.currentTimeMillis() + 4500; System.currentTimeMillis() < end; Thread.sleep(50)) {
+			idle();
+		}
+		assertNull(shadowOf(splash).peekNextStartedActivity());
 	}
 
 	@Test

@@ -191,7 +191,14 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         super.onDestroy();
         ObserverManager.getInstence()
                 .deleteObserver(Actions.HttpAction.GET_GUIDE_IMAGE, this);
-        // Stops a queued navigation from opening a new screen after this one has been destroyed.
+        // Stops a queued navigation, or a countdown still running, from opening a new screen
+        // after this one has been destroyed.
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (timer2 != null) {
+            timer2.cancel();
+        }
         handler.removeMessages(LOAD_TYPE_MAIN);
     }
 
@@ -223,10 +230,10 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 }
                 break;
             case R.id.ll_skip: //"点击跳过"
-                // Both timers are cancelled only when both exist. If only timer exists, it keeps
-                // ticking after the skip.
-                if (timer != null && timer2 != null) {
+                if (timer != null) {
                     timer.cancel();
+                }
+                if (timer2 != null) {
                     timer2.cancel();
                 }
                 handler.sendEmptyMessage(LOAD_TYPE_MAIN);
@@ -271,6 +278,10 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
      * and then 0, and 0 triggers navigation.
      */
     public void startCount() {
+        // A resume starts the countdown again; the one from before the pause is stopped first.
+        if (timer != null) {
+            timer.cancel();
+        }
         count = 3;
         timer = new Timer();
 
@@ -285,6 +296,9 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     }
 
     public void startCount2() {
+        if (timer2 != null) {
+            timer2.cancel();
+        }
         count = 3;
         timer2 = new Timer();
 
@@ -365,10 +379,13 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                                         }
 
                                         // The countdown is restarted only when the download
-                                        // succeeds. On failure or cancel, the first timer carries
-                                        // on.
+                                        // succeeds, and not once the first one has moved on. On
+                                        // failure or cancel, the first timer carries on.
                                         @Override
                                         public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                                            if (isFinishing()) {
+                                                return;
+                                            }
                                             handlerTime.sendEmptyMessage(100);
                                             handler.removeMessages(LOAD_TYPE_MAIN);
                                             startCount2();
