@@ -10,6 +10,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -98,6 +99,13 @@ public class WalletTest extends AppTest {
 
 		click(own, R.id.actionbar_right_button);
 		assertEquals(View.VISIBLE, own.findViewById(R.id.ll_bottom_view).getVisibility());
+		View first = row((ListView) own.findViewById(R.id.xlv_recharge_record), 0);
+		first.performClick();
+		assertEquals("删除(1)", text(own, R.id.tv_delete_all_text));
+		first = row((ListView) own.findViewById(R.id.xlv_recharge_record), 0);
+		assertTrue(((CheckBox) first.findViewById(R.id.cb_recharge_record_select)).isChecked());
+		first.performClick();
+		assertEquals("删除", text(own, R.id.tv_delete_all_text));
 		click(own, R.id.tv_select_all_text);
 		assertEquals("删除(12)", text(own, R.id.tv_delete_all_text));
 		click(own, R.id.tv_delete_all_text);

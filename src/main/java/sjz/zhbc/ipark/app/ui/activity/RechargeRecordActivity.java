@@ -503,11 +503,13 @@ public class RechargeRecordActivity extends BaseActivity implements View.OnClick
                 holder.tvRechargeTime = (TextView) convertView.findViewById(R.id.tv_recharge_time);
                 holder.tvRechargeBalance = (TextView) convertView.findViewById(R.id.tv_recharge_balance);
                 holder.tvRechargeWay = (TextView) convertView.findViewById(R.id.tv_recharge_way);
+                holder.cbRechargeRecordSelect = (CheckBox) convertView.findViewById(R.id.cb_recharge_record_select);
+                holder.rechargeRecordClick = (LinearLayout) convertView.findViewById(R.id.ll_recharge_record_click);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            CommonDataInfo commonDataInfo = dataInfoList.get(position);
+            final CommonDataInfo commonDataInfo = dataInfoList.get(position);
             String plateNumber = commonDataInfo.getString("plateNumber");
             String money = commonDataInfo.getString("money");
             String rechargeTime = commonDataInfo.getString("rechargeTime");
@@ -535,6 +537,19 @@ public class RechargeRecordActivity extends BaseActivity implements View.OnClick
             } else if ("2".equals(payWay)) {
                 holder.tvRechargeWay.setText("微信支付");
             }
+            // In edit mode each row shows its check box, and a tap selects or deselects it.
+            holder.cbRechargeRecordSelect.setVisibility(delete_flag ? View.VISIBLE : View.GONE);
+            holder.cbRechargeRecordSelect.setChecked(commonDataInfo.getBoolean("is_select"));
+            holder.rechargeRecordClick.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (delete_flag) {
+                        commonDataInfo.put("is_select", !commonDataInfo.getBoolean("is_select"));
+                        notifyDataSetChanged();
+                        refreshDeleteView("normal");
+                    }
+                }
+            });
             return convertView;
         }
     }
