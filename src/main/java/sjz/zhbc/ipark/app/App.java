@@ -17,7 +17,7 @@ public class App extends Application {
 
 	private static App instance;
 
-	/** 打开着的页面，BaseActivity 在 onCreate 时压入、finish 时移除 */
+	/** 打开着的页面，BaseActivity 在 onCreate 时压入、finish 或 onDestroy 时移除 */
 	private final List<Activity> activityStack = new LinkedList<Activity>();
 
 	public static App getApplication() {

@@ -36,7 +36,8 @@ public abstract class BaseActivity extends AppCompatActivity implements UiObserv
 		super.onCreate(savedInstanceState);
 		// Must precede setContentView in initLayout, which is why it runs before the init calls.
 		supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
-		// Paired with pop in finish; an activity closed without finish stays on the stack.
+		// Paired with pop in finish and onDestroy, so an activity destroyed without finish (as
+		// on recreation) leaves the stack too.
 		App.getApplication().push(this);
 		userDataManager = UserDataManager.getInstance();
 		mApp = App.getApplication();
@@ -57,6 +58,12 @@ public abstract class BaseActivity extends AppCompatActivity implements UiObserv
 	protected void onPause() {
 		super.onPause();
         MobclickAgent.onPause(mApp);
+	}
+
+	@Override
+	protected void onDestroy() {
+		App.getApplication().pop(this);
+		super.onDestroy();
 	}
 
 	@Override
