@@ -11,16 +11,16 @@ public class ParkEntity extends BaseEntity {
 	public double disToCamera;
 
 	/**
-	 * The null check covers only id; a null dataInfo still fails at the next getDouble call.
+	 * With a null dataInfo, id stays null and disToCamera 0.
 	 */
 	public ParkEntity(CommonDataInfo dataInfo,double listLat,double listLng) {
         this.dataInfo = dataInfo;
         if (dataInfo != null) {
             this.id = dataInfo.getString("parkId");
+            double toLat = dataInfo.getDouble("lat");
+            double toLng = dataInfo.getDouble("lng");
+            disToCamera = AMapUtil.DistanceOfTwoPoints(listLat, listLng, toLat, toLng);
         }
-		double toLat = dataInfo.getDouble("lat");
-		double toLng = dataInfo.getDouble("lng");
-		disToCamera = AMapUtil.DistanceOfTwoPoints(listLat, listLng, toLat, toLng);
 	}
 
 	@Override
