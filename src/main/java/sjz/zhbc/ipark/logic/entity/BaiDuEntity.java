@@ -8,6 +8,12 @@ public class BaiDuEntity extends BaseEntity {
     private String id;//订单Id
     private String total_fee;//金额
 
+    public BaiDuEntity(String id, String total_fee) {
+        super();
+        this.id = id;
+        this.total_fee = total_fee;
+    }
+
     public String getId() {
         return id;
     }
