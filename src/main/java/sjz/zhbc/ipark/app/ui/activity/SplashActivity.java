@@ -124,12 +124,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             // The countdown has reached zero. Both timers are stopped and the message that moves
             // the user on is sent.
             if (msg.what == 0) {
-                if (timer != null) {
-                    timer.cancel();
-                }
-                if (timer2 != null) {
-                    timer2.cancel();
-                }
+                cancelTimers();
                 handler.sendEmptyMessage(LOAD_TYPE_MAIN);
             } else if (msg.what == 100) {
                 // Assumes startCount has already created timer. onResume calls it before any image
@@ -193,12 +188,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 .deleteObserver(Actions.HttpAction.GET_GUIDE_IMAGE, this);
         // Stops a queued navigation, or a countdown still running, from opening a new screen
         // after this one has been destroyed.
-        if (timer != null) {
-            timer.cancel();
-        }
-        if (timer2 != null) {
-            timer2.cancel();
-        }
+        cancelTimers();
         handler.removeMessages(LOAD_TYPE_MAIN);
     }
 
@@ -230,12 +220,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 }
                 break;
             case R.id.ll_skip: //"点击跳过"
-                if (timer != null) {
-                    timer.cancel();
-                }
-                if (timer2 != null) {
-                    timer2.cancel();
-                }
+                cancelTimers();
                 handler.sendEmptyMessage(LOAD_TYPE_MAIN);
                 break;
         }
@@ -293,6 +278,15 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 Log.i("splashTimer1", count + "");
             }
         }, 0, 1000);
+    }
+
+    private void cancelTimers() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (timer2 != null) {
+            timer2.cancel();
+        }
     }
 
     public void startCount2() {
